@@ -152,6 +152,8 @@ public class GameSetActivity extends Activity
 			    			uigameFragment.keyProcess(new Key((byte) 1));
 			    		}
 			    	}
+			    } else if(setgameFragmentLoaded && dart.isValid()) {
+			    	setgameFragment.dartProcess(dart);
 			    }
 			}
 			else if(action.equals("com.melralin.idart.ACTION_DEVICE_NOT_SUPPORTED")) {

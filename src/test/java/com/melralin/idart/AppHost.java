@@ -1,0 +1,86 @@
+package com.melralin.idart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the phone's part around the app under Robolectric: a phone with Bluetooth LE switched on
+ * and the location permission granted, the dartboard service bound as Android binds it, and the
+ * activities the app starts or finishes brought up and taken down in order.
+ */
+public class AppHost {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final MelralinDartboardService service;
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	public AppHost() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+		service = Robolectric.setupService(MelralinDartboardService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MelralinDartboardService.class), service.onBind(null));
+		stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+		settle();
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs posted work, then starts the app's activities it asked for and closes finished ones. */
+	public void settle() {
+		for (boolean changed = true; changed; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			changed = false;
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+					ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+					below.pause();
+					stack.add(start(next));
+					below.stop();
+					changed = true;
+				}
+			}
+			if (stack.size() > 1 && top().isFinishing()) {
+				stack.remove(stack.size() - 1).pause().stop().destroy();
+				stack.get(stack.size() - 1).restart().start().resume();
+				changed = true;
+			}
+		}
+	}
+
+	/** Recreates the top activity, as a rotation does, keeping its saved instance state. */
+	public void recreate() {
+		stack.get(stack.size() - 1).recreate();
+		settle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private ActivityController<? extends Activity> start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
