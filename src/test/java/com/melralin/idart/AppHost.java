@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import board.Dartboard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,19 +24,23 @@ import java.util.List;
 
 /**
  * Plays the phone's part around the app under Robolectric: a phone with Bluetooth LE switched on
- * and the location permission granted, the dartboard service bound as Android binds it, and the
+ * and the location permission granted, a dartboard nearby (switched off), the dartboard service
+ * bound as Android binds it, and the
  * activities the app starts or finishes brought up and taken down in order.
  */
 public class AppHost {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final MelralinDartboardService service;
+	public final Dartboard board;
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
 	public AppHost() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		adapter.enable();
+		board = new Dartboard(adapter, "DB-1", 0, 80);
 		service = Robolectric.setupService(MelralinDartboardService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, MelralinDartboardService.class), service.onBind(null));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.melralin.idart.scorer.Dart;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,6 +27,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +137,23 @@ public class Start {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
 			}
 			break;
+		case "board":
+			if (arg.equals("on")) {
+				host.board.on();
+			} else if (arg.equals("off")) {
+				host.board.off();
+			} else {
+				System.out.println("board: " + (host.board.isConnected() ? "connected" : "not connected")
+						+ ", led " + host.board.led() + ", rotation " + host.board.rotation()
+						+ ", battery " + host.board.battery() + ", writes " + host.board.writes);
+			}
+			break;
+		case "throw":
+			check(host.board.send(number(arg), multiplier(arg)));
+			break;
+		case "boardkey":
+			check(host.board.key());
+			break;
 		case "recreate":
 			host.recreate();
 			break;
@@ -145,6 +167,18 @@ public class Start {
 		default:
 			System.out.println("unknown command: " + w[0]);
 		}
+	}
+
+	/** S20, D16, T19, 25, 50 or MISS as the board's two bytes. */
+	static byte number(String dart) {
+		dart = dart.toUpperCase();
+		return (byte) (dart.equals("MISS") ? 0 : dart.equals("50") ? 25 : Integer.parseInt(dart.replaceAll("^[SDT]", "")));
+	}
+
+	static byte multiplier(String dart) {
+		dart = dart.toUpperCase();
+		return (byte) (dart.equals("MISS") || dart.equals("50") || dart.startsWith("D") ? Dart.DOUBLE
+				: dart.startsWith("T") ? Dart.TRIPLE : dart.equals("25") ? Dart.SINGLE : Dart.SINGLEL);
 	}
 
 	static void check(boolean done) {
@@ -244,6 +278,10 @@ public class Start {
 		if (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked()) {
 			text += " [checked]";
 		}
+		if (v instanceof ImageView) {
+			text += art(((ImageView) v).getDrawable());
+		}
+		text += art(v.getBackground());
 		String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
 		if (!name.isEmpty() || !text.isEmpty()) {
 			System.out.println("  " + name + ": " + text);
@@ -253,6 +291,12 @@ public class Start {
 				print(((ViewGroup) v).getChildAt(i));
 			}
 		}
+	}
+
+	/** The name of the drawable resource a view shows, if it came from one. */
+	static String art(Drawable drawable) {
+		int id = drawable != null ? shadowOf(drawable).getCreatedFromResId() : 0;
+		return (id >>> 24) == 0x7f ? " [" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + "]" : "";
 	}
 
 	void shot(String file) throws Exception {
