@@ -152,7 +152,7 @@ public class GameSetActivity extends Activity
 			    			uigameFragment.keyProcess(new Key((byte) 1));
 			    		}
 			    	}
-			    } else if(setgameFragmentLoaded && dart.isValid()) {
+			    } else if(setgameFragmentLoaded && dart.isValuable()) {
 			    	setgameFragment.dartProcess(dart);
 			    }
 			}

@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import board.Dartboard;
 
+import com.melralin.idart.scorer.Dart;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,6 +81,24 @@ public class AppHost {
 	public void recreate() {
 		stack.get(stack.size() - 1).recreate();
 		settle();
+	}
+
+	/** The board sends a dart: S20, D16, T19, 25, 50 or MISS. */
+	public boolean throwDart(String dart) {
+		boolean sent = board.send(number(dart), multiplier(dart));
+		settle();
+		return sent;
+	}
+
+	static byte number(String dart) {
+		dart = dart.toUpperCase();
+		return (byte) (dart.equals("MISS") ? 0 : dart.equals("50") ? 25 : Integer.parseInt(dart.replaceAll("^[SDT]", "")));
+	}
+
+	static byte multiplier(String dart) {
+		dart = dart.toUpperCase();
+		return (byte) (dart.equals("MISS") || dart.equals("50") || dart.startsWith("D") ? Dart.DOUBLE
+				: dart.startsWith("T") ? Dart.TRIPLE : dart.equals("25") ? Dart.SINGLE : Dart.SINGLEL);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melralin.idart.scorer.Dart;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -149,7 +147,7 @@ public class Start {
 			}
 			break;
 		case "throw":
-			check(host.board.send(number(arg), multiplier(arg)));
+			check(host.throwDart(arg));
 			break;
 		case "boardkey":
 			check(host.board.key());
@@ -167,18 +165,6 @@ public class Start {
 		default:
 			System.out.println("unknown command: " + w[0]);
 		}
-	}
-
-	/** S20, D16, T19, 25, 50 or MISS as the board's two bytes. */
-	static byte number(String dart) {
-		dart = dart.toUpperCase();
-		return (byte) (dart.equals("MISS") ? 0 : dart.equals("50") ? 25 : Integer.parseInt(dart.replaceAll("^[SDT]", "")));
-	}
-
-	static byte multiplier(String dart) {
-		dart = dart.toUpperCase();
-		return (byte) (dart.equals("MISS") || dart.equals("50") || dart.startsWith("D") ? Dart.DOUBLE
-				: dart.startsWith("T") ? Dart.TRIPLE : dart.equals("25") ? Dart.SINGLE : Dart.SINGLEL);
 	}
 
 	static void check(boolean done) {
