@@ -33,6 +33,8 @@ public class Dartboard {
 	static final long ADVERTISE_PERIOD = 100;
 
 	public final List<String> writes = new ArrayList<>();
+	/** The writes, the reads it answered and notify on/off, in order ("read battery"). */
+	public final List<String> log = new ArrayList<>();
 	public boolean notifying;
 
 	private final BluetoothAdapter adapter;
@@ -162,21 +164,28 @@ public class Dartboard {
 
 		@Override
 		public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+			log.add("read " + name(c));
 			app.onCharacteristicRead(g, c, status);
 		}
 
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-			String name = c == led ? "led" : c == rotation ? "rotation" : c == debug ? "debug" : c.getUuid().toString();
-			writes.add(name + " " + Arrays.toString(c.getValue()));
+			writes.add(name(c) + " " + Arrays.toString(c.getValue()));
+			log.add(writes.get(writes.size() - 1));
 			app.onCharacteristicWrite(g, c, status);
 		}
 
 		@Override
 		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
 			notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			log.add("notify " + (notifying ? "on" : "off"));
 			app.onDescriptorWrite(g, d, status);
 		}
+	}
+
+	private String name(BluetoothGattCharacteristic c) {
+		return c == led ? "led" : c == rotation ? "rotation" : c == debug ? "debug" : c == battery ? "battery"
+				: c == model ? "model" : c == firmware ? "firmware" : c.getUuid().toString();
 	}
 
 	private BluetoothGattService service(String shortUuid) {
