@@ -454,10 +454,14 @@ public class DartGame {
 	}
 	public boolean isLastPlayer() {
 		// True in the final round for the player just before first_player_num in turn order, which
-		// is player_num when player 0 starts.
-		return (scRun.round_cnt == (scSet.round_num - 1) &&
-				((scSet.first_player_num == 0 && scRun.run_player >= scSet.player_num) ||
-				scRun.run_player == scSet.first_player_num - 1));
+		// is player_num when player 0 starts. Killer passes over players already out, as nextTurn's
+		// callers do.
+		byte next = scRun.run_player;
+		do {
+			next = (byte) (next >= scSet.player_num ? 0 : next + 1);
+		} while (next != scSet.first_player_num && scSet.game_name.equals(ScorerSet.Game.GAME_KILLER)
+				&& player[next].leg_rank != 0);
+		return (scRun.round_cnt == (scSet.round_num - 1) && next == scSet.first_player_num);
 	}
 	public boolean isCountUp100LastTurn() {
 		return (scSet.game_name.equals(ScorerSet.Game.GAME_COUNT_UP) && scRun.round_cnt >= 33);
@@ -592,9 +596,13 @@ public class DartGame {
 				}
 			}
 			if (isLastPlayer()) {
+				// The misses thrown above have already ended and ranked the game; Killer's ranking
+				// must not run twice.
+				if (!scRun.isGameOver) {
+					roundOverProcess();
+				}
 				scRun.isGameOver = true;
 				keyAudio2 = 16;
-				roundOverProcess();
 				return (true);
 			}
 
