@@ -32,8 +32,7 @@ public class Dartboard {
 	static final String ADDRESS = "00:11:22:33:44:55";
 	static final long ADVERTISE_PERIOD = 100;
 
-	public final List<String> writes = new ArrayList<>();
-	/** The writes, the reads it answered and notify on/off, in order ("read battery"). */
+	/** The writes it took, the reads it answered and notify on/off, in order ("read battery"). */
 	public final List<String> log = new ArrayList<>();
 	public boolean notifying;
 
@@ -170,8 +169,7 @@ public class Dartboard {
 
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-			writes.add(name(c) + " " + Arrays.toString(c.getValue()));
-			log.add(writes.get(writes.size() - 1));
+			log.add(name(c) + " " + Arrays.toString(c.getValue()));
 			app.onCharacteristicWrite(g, c, status);
 		}
 

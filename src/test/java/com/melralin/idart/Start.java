@@ -143,7 +143,7 @@ public class Start {
 			} else {
 				System.out.println("board: " + (host.board.isConnected() ? "connected" : "not connected")
 						+ ", led " + host.board.led() + ", rotation " + host.board.rotation()
-						+ ", battery " + host.board.battery() + ", writes " + host.board.writes);
+						+ ", battery " + host.board.battery() + ", log " + host.board.log);
 			}
 			break;
 		case "throw":
