@@ -1273,7 +1273,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		values.put("is_ppd", (dg.scSet.isPPD == true)? "true" : "false");
 		values.put("player_number", Byte.valueOf(dg.scSet.player_num));
 		values.put("round_cnt", Integer.valueOf(dg.scRun.round_cnt));
-		last_player_num = (byte)((dg.scRun.run_player + dg.scSet.first_player_num)
+		last_player_num = (byte)((dg.scRun.run_player + dg.scSet.player_num + 1 - dg.scSet.first_player_num)
 				% (dg.scSet.player_num+1));
 		values.put("last_player_num", Byte.valueOf(last_player_num));
 		values.put("last_player_dart_in_hand", Byte.valueOf(dg.scRun.dart_in_hand));
