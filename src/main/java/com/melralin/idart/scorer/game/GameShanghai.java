@@ -52,7 +52,7 @@ public class GameShanghai extends DartGame {
 
       byte same_rank_num = 0;
       for (byte i = 0; i <= scSet.player_num; i++) {
-        if (player[i].score == high_score) {
+        if (player[i].leg_rank == 0 && player[i].score == high_score) {
           player[i].leg_rank = rank;
           same_rank_num++;
         }
