@@ -78,9 +78,12 @@ public class Start {
 		String[] w = line.split(" ", 2);
 		String arg = w.length > 1 ? w[1].trim() : "";
 		switch (w[0]) {
-		case "tap":
-			check(find(arg).performClick());
+		case "tap": {
+			// A finger reaches only a view that is enabled and clickable.
+			View v = find(arg);
+			check(v.isEnabled() && v.isClickable() && v.performClick());
 			break;
+		}
 		case "hold":
 			check(find(arg).performLongClick());
 			break;
@@ -123,8 +126,9 @@ public class Start {
 				dialog.onBackPressed();
 			} else {
 				Activity a = host.top();
-				if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-						|| !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+				// A key the activity takes on its way down (a game's exit question) goes no further.
+				boolean down = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) && !down) {
 					a.onBackPressed();
 				}
 			}
