@@ -109,38 +109,40 @@ public class GamePlayTest {
 		assertEquals(String.format("PPD: %.2f", (501 - score) / 3f), d.text(R.id.textviewP1PPD));
 	}
 
+	void turns(PlayDriver d, String... turns) {
+		for (String turn : turns) {
+			d.darts(turn.isEmpty() ? new String[0] : turn.split(" "));
+			d.tap(R.id.textviewDartRight);
+		}
+	}
+
 	@Test
 	public void reportButtons() {
-		PlayDriver d = new PlayDriver(false, false, "Ann");
-		d.setup(R.id.myImageButton1, 0, 0);
+		PlayDriver d = new PlayDriver(false, false, "Ann", "Bob");
+		d.setup(R.id.myImageButton1, 0, 0, 0);
 		d.tap(R.id.textviewScoreL);
 		d.tap(R.id.textviewStartGame);
-		d.darts("T20", "T20", "T20");
-		d.tap(R.id.textviewDartRight);
-		d.darts("S1");
-		d.tap(R.id.textviewDartRight);
+		turns(d, "T20 T20 T20", "", "");
 		d.darts("T20", "T15", "D8");
 		d.idle(600);
-		assertEquals("Ann 1st 0 6 50.17 Guest 2nd 300 3 0.33", report(d));
+		assertEquals("Ann 1st 0 6 50.17 Bob 2nd 301 3 0.00 Guest 2nd 301 3 0.00", report(d));
 		d.tap(R.id.buttonGoBack);
 		assertNull(d.dialog());
+		d.darts("S1"); // the game is over: not taken
 		d.tap(R.id.textviewDartRight);
+		d.idle(600);
+		d.tap(R.id.buttonPlayAgain); // Bob throws first in the new leg
+		assertEquals("301 Bob", d.text(R.id.textviewScore) + " " + d.text(R.id.textviewP2Name));
+		turns(d, "", "", "T20 T20 T20", "", "", "S1", "", "");
+		d.darts("T20", "D20", "D10");
 		d.idle(600);
 		assertTrue(d.tap(R.id.buttonSaveGame));
 		assertFalse(d.view(R.id.buttonGoBack).isEnabled());
 		try (Cursor c = d.host.app.openOrCreateDatabase("mydata.db", 0, null).rawQuery(
-				"select p1_score, p2_score, length(dart_list) from Game", null)) {
-			assertTrue(c.moveToFirst());
-			assertEquals("0 300 9", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2));
+				"select p3_score, p1_score, last_player_num, length(dart_list) from Game", null)) {
+			assertTrue(c.moveToFirst()); // Ann threw last, third in order; every dart kept
+			assertEquals("0 301 2 27", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3));
 		}
-		d.tap(R.id.buttonPlayAgain); // Guest throws first in the new leg
-		assertEquals("301 Guest", d.text(R.id.textviewScore) + " " + d.text(R.id.textviewP2Name));
-		for (String turn : new String[] {"S1", "T20 T20 T20", "S1", "S1", "S1"}) {
-			d.darts(turn.split(" "));
-			d.tap(R.id.textviewDartRight);
-		}
-		d.darts("T20", "D20", "D10");
-		d.idle(600);
 		d.tap(R.id.buttonExitGame);
 		assertTrue(d.host.top() instanceof MainActivity);
 		try (Cursor c = d.host.app.openOrCreateDatabase("mydata.db", 0, null).rawQuery(
@@ -154,7 +156,8 @@ public class GamePlayTest {
 		StringBuilder s = new StringBuilder();
 		for (int[] row : new int[][] {{R.id.textviewP1RName, R.id.textviewP1LRank, R.id.textviewP1LScore, R.id.textviewP1LDarts,
 				R.id.textviewP1LPpd}, {R.id.textviewP2RName, R.id.textviewP2LRank, R.id.textviewP2LScore,
-				R.id.textviewP2LDarts, R.id.textviewP2LPpd}}) {
+				R.id.textviewP2LDarts, R.id.textviewP2LPpd}, {R.id.textviewP3RName, R.id.textviewP3LRank,
+				R.id.textviewP3LScore, R.id.textviewP3LDarts, R.id.textviewP3LPpd}}) {
 			for (int id : row) {
 				s.append(d.text(id)).append(' ');
 			}

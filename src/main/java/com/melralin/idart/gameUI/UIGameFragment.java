@@ -1273,8 +1273,8 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		values.put("is_ppd", (dg.scSet.isPPD == true)? "true" : "false");
 		values.put("player_number", Byte.valueOf(dg.scSet.player_num));
 		values.put("round_cnt", Integer.valueOf(dg.scRun.round_cnt));
-		last_player_num = (byte)((dg.scRun.run_player + dg.scSet.first_player_num)
-				% (dg.scSet.player_num+1));
+		// The running player's place in throwing order, counted from the first player.
+		last_player_num = adjustPlayer(dg.scRun.run_player);
 		values.put("last_player_num", Byte.valueOf(last_player_num));
 		values.put("last_player_dart_in_hand", Byte.valueOf(dg.scRun.dart_in_hand));
 		
