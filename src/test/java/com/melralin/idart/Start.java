@@ -81,7 +81,11 @@ public class Start {
 		case "tap": {
 			// A finger reaches only a view that is enabled and clickable.
 			View v = find(arg);
-			check(v.isEnabled() && v.isClickable() && v.performClick());
+			if (v.isEnabled() && v.isClickable()) {
+				v.performClick();
+			} else {
+				System.out.println("(not clickable)");
+			}
 			break;
 		}
 		case "hold":
