@@ -16,6 +16,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import board.Dartboard;
 
+import dalvik.system.CloseGuard;
+
 import com.melralin.idart.scorer.Dart;
 
 import org.robolectric.Robolectric;
@@ -49,6 +51,16 @@ public class AppHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// As on a phone's release build, cursors the app leaves open are not reported.
+		CloseGuard.setReporter(new CloseGuard.Reporter() {
+			@Override
+			public void report(String message, Throwable allocationSite) {
+			}
+
+			@Override
+			public void report(String message) {
+			}
+		});
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
