@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
@@ -13,6 +15,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import board.Dartboard;
 
@@ -23,8 +29,11 @@ import com.melralin.idart.scorer.Dart;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +47,9 @@ public class AppHost {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final MelralinDartboardService service;
-	public final Dartboard board;
+	public final BluetoothAdapter adapter;
+	/** The board the app finds; a test may put another in its place before connecting. */
+	public Dartboard board;
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
 	public AppHost() {
@@ -63,7 +74,7 @@ public class AppHost {
 		});
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		adapter.enable();
 		board = new Dartboard(adapter, "DB-1", 0, 80);
 		service = Robolectric.setupService(MelralinDartboardService.class);
@@ -98,6 +109,63 @@ public class AppHost {
 				changed = true;
 			}
 		}
+	}
+
+	/** Advances the clock ms milliseconds, then settles. */
+	public void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** Switches the board on and waits out a scan cycle: it connects. */
+	public void connect() {
+		board.on();
+		idle(11000);
+	}
+
+	/** The showing dialog, if any. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** A view of the showing dialog, else of the top activity. */
+	public View view(int id) {
+		View v = dialog() != null ? dialog().findViewById(id) : null;
+		return v != null ? v : top().findViewById(id);
+	}
+
+	public String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** A finger's tap: only an enabled, clickable view answers. */
+	public boolean tap(int id) {
+		View v = view(id);
+		boolean done = v.isEnabled() && v.isClickable() && v.performClick();
+		settle();
+		return done;
+	}
+
+	/** Presses a button (AlertDialog.BUTTON_POSITIVE...) of the showing alert dialog. */
+	public void answer(int button) {
+		((AlertDialog) dialog()).getButton(button).performClick();
+		settle();
+	}
+
+	/** Scrolls a list to its end or its start and lets it come to rest, as a finger's fling does. */
+	public void scroll(ListView list, boolean end) throws ReflectiveOperationException {
+		list.setSelection(end ? list.getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+		report.setAccessible(true);
+		report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** An id by its name ("rbHelp"), 0 if there is none. */
+	public int id(String name) {
+		return app.getResources().getIdentifier(name, "id", app.getPackageName());
 	}
 
 	/** Recreates the top activity, as a rotation does, keeping its saved instance state. */

@@ -6,13 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
-import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import board.Dartboard;
 
@@ -22,49 +16,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 
-	final AppHost host = new AppHost();
-
-	void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		host.settle();
-	}
-
-	void tap(int id) {
-		host.top().findViewById(id).performClick();
-		host.settle();
-	}
-
-	String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
-	}
+	final PlayDriver host = new PlayDriver();
 
 	int art(int id) {
-		return shadowOf(((ImageView) host.top().findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) host.view(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	boolean scanning() {
-		return !shadowOf(adapter()).getLeScanCallbacks().isEmpty();
-	}
-
-	BluetoothAdapter adapter() {
-		return ((BluetoothManager) host.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		return !shadowOf(host.adapter).getLeScanCallbacks().isEmpty();
 	}
 
 	@Test
 	public void connectsInTheScanCycleAndRescansWhenTheBoardGoesOff() {
 		assertTrue(scanning());
-		idle(3500);
+		host.idle(3500);
 		assertFalse(scanning());
 		host.board.on();
-		idle(6000);
+		host.idle(6000);
 		assertFalse(host.board.isConnected());
-		idle(1500);
+		host.idle(1500);
 		assertTrue(host.board.isConnected() && host.board.notifying);
 		assertEquals(MelralinDartboardService.STATE_READ_BATTERY_OK, host.service.getmConnectionState());
 		assertEquals(R.drawable.title_board_w_connected_r, art(R.id.imageviewTitleConnect));
@@ -76,68 +51,62 @@ public class BoardTest {
 
 	@Test
 	public void settingsRotationSaveWritesTheBoardAndBatteryShows() {
-		host.board.on();
-		idle(11000);
-		tap(R.id.rbSetting);
-		assertEquals("80%", text(R.id.textviewBattery));
+		host.connect();
+		host.tap(R.id.rbSetting);
+		assertEquals("80%", host.text(R.id.textviewBattery));
 		assertEquals(R.drawable.icon_battery_100, art(R.id.imageviewBattery));
-		tap(R.id.textviewRotationInc);
-		tap(R.id.textviewRotationInc);
-		tap(R.id.buttonRotationSave);
+		host.tap(R.id.textviewRotationInc);
+		host.tap(R.id.textviewRotationInc);
+		host.tap(R.id.buttonRotationSave);
 		assertEquals(2, host.board.rotation());
 		assertEquals(2, (int) host.service.boardRotation);
 	}
 
 	@Test
 	public void dartPicksShootingTargetAndDartsAndKeyReachPlay() {
-		host.board.on();
-		idle(11000);
-		tap(R.id.myImageButton8);
+		host.connect();
+		host.tap(R.id.myImageButton8);
 		assertEquals(R.drawable.title_board_w_connected_r, art(R.id.imageviewTitleConnect));
 		assertTrue(host.throwDart("D7"));
-		assertEquals("7", text(R.id.textviewTarget));
+		assertEquals("7", host.text(R.id.textviewTarget));
 		assertEquals(ShootSet.SHOOT_DOUBLE, ((GameSetActivity) host.top()).scorerSet.shooting_set);
-		host.top().<android.widget.ListView>findViewById(R.id.listviewCandidate).performItemClick(null, 0, 0);
-		tap(R.id.textviewStartGame);
+		host.start(0);
 		assertEquals(3, host.board.led());
 		host.throwDart("T20");
-		assertEquals("T20", text(R.id.textviewDart1));
-		host.throwDart("S1");
-		host.throwDart("S1");
+		assertEquals("T20", host.text(R.id.textviewDart1));
+		host.darts("S1", "S1");
 		assertEquals(2, host.board.led());
 		assertTrue(host.board.key());
 		host.settle();
-		assertEquals("", text(R.id.textviewDart1));
-		assertEquals("2 / 8", text(R.id.textviewRoundCnt));
+		assertEquals("", host.text(R.id.textviewDart1));
+		assertEquals("2 / 8", host.text(R.id.textviewRoundCnt));
 		assertEquals(3, host.board.led());
 	}
 
 	@Test
 	public void boardRotationMapsTheThrownNumber() {
-		host.board.on();
-		idle(11000);
-		tap(R.id.myImageButton8);
+		host.connect();
+		host.tap(R.id.myImageButton8);
 		String[][] cases = {{"1", "D7", "8"}, {"1", "T20", "18"}, {"9", "D7", "3"}, {"9", "50", "25"}, {"0", "S5", "5"}};
 		for (String[] c : cases) {
 			host.service.writeBoardRotation(Byte.parseByte(c[0]));
 			host.throwDart(c[1]);
-			assertEquals(c[1] + " at rotation " + c[0], c[2], text(R.id.textviewTarget));
+			assertEquals(c[1] + " at rotation " + c[0], c[2], host.text(R.id.textviewTarget));
 		}
 	}
 
 	@Test
 	public void batteryReadSitsInsideDebugUnlockOnlyOnAHardBoard() {
-		host.board.on();
-		idle(11000);
+		host.connect();
 		assertEquals(Arrays.asList("read model", "read firmware", "read rotation", "debug [-36, 85]", "read battery",
 				"notify on", "debug [-36, -86]"), host.board.log);
 		assertEquals(0, (int) host.service.boardRotation);
 		assertEquals(80, (int) host.service.batteryLevel);
 
 		host.board.off();
-		Dartboard plastic = new Dartboard(adapter(), "DB-1 (S)", 3, 60);
+		Dartboard plastic = new Dartboard(host.adapter, "DB-1 (S)", 3, 60);
 		plastic.on();
-		idle(11000);
+		host.idle(11000);
 		assertTrue(plastic.isConnected() && host.service.isPlasticBoard);
 		assertEquals(Arrays.asList("read model", "read firmware", "read battery", "notify on"), plastic.log);
 		assertEquals(60, (int) host.service.batteryLevel);

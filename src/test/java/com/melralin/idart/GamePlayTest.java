@@ -1,5 +1,7 @@
 package com.melralin.idart;
 
+import static com.melralin.idart.PlayDriver.play;
+import static com.melralin.idart.PlayDriver.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
-import android.widget.ListView;
 
 import com.melralin.idart.scorer.Key;
 import com.melralin.idart.scorer.ScorerSet;
@@ -23,20 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
 
-	static String rows(PlayDriver d) {
-		ListView list = (ListView) d.view(R.id.listviewCandidate);
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++) {
-			s.append(list.getItemAtPosition(i)).append(',');
-		}
-		return s.toString();
-	}
-
 	@Test
 	public void choosingPlayers() {
 		PlayDriver d = new PlayDriver(false, true, "Ann", "Bob");
-		d.setup(R.id.myImageButton1);
-		assertEquals("Ann,Bob,Robot Lv1,Guest,", rows(d));
+		d.open(R.id.myImageButton1);
+		assertEquals("[Ann, Bob, Robot Lv1, Guest]", d.candidates());
 		assertFalse(d.tap(R.id.textviewStartGame)); // START with no player
 		d.pick(1, 0, 0, 0, 0); // Bob, Ann, the robot twice; a fifth finds no slot
 		assertEquals("Bob Ann Robot Lv1 Robot Lv1", d.text(R.id.textviewSelectP1) + " " + d.text(R.id.textviewSelectP2)
@@ -45,19 +37,19 @@ public class GamePlayTest {
 		d.tap(R.id.textviewSelectP3);
 		assertEquals("Ann Robot Lv1 P3", d.text(R.id.textviewSelectP1) + " " + d.text(R.id.textviewSelectP2)
 				+ " " + d.text(R.id.textviewSelectP3));
-		assertEquals("Bob,Robot Lv1,Guest,", rows(d));
+		assertEquals("[Bob, Robot Lv1, Guest]", d.candidates());
 		d.tap(R.id.imageviewTitleRight);
 		assertEquals("X01", d.text(R.id.textviewHelpTitle));
 		d.tap(R.id.buttonHelp);
 		d.tap(R.id.imageviewTitleLeft);
-		assertTrue(d.host.top() instanceof MainActivity);
+		assertTrue(d.top() instanceof MainActivity);
 	}
 
 	@Test
 	public void keysDuringPlay() {
 		PlayDriver d = new PlayDriver(false, false, "Ann");
-		d.setup(R.id.myImageButton1, 0, 0);
-		d.tap(R.id.textviewStartGame);
+		d.open(R.id.myImageButton1);
+		d.start(0, 0);
 		d.tap(R.id.framelayoutScore); // no dart yet: Ann stays
 		d.tap(R.id.textviewDart1); // a miss for the next dart
 		d.darts("T20", "S5");
@@ -66,9 +58,7 @@ public class GamePlayTest {
 		assertEquals("T20 5 ", cells(d));
 		d.tap(R.id.textviewDart3);
 		assertEquals("T20 5 Miss 436", cells(d) + " " + d.text(R.id.textviewScore));
-		d.board.key();
-		d.host.settle();
-		d.darts("D10");
+		d.darts("key", "D10");
 		assertEquals("D10   481", cells(d) + " " + d.text(R.id.textviewScore));
 		d.tap(R.id.textviewDartLeft); // back to Ann's turn, her darts kept, Guest's taken back
 		assertEquals("T20 5 Miss 436 501", cells(d) + " " + d.text(R.id.textviewScore) + " " + d.text(R.id.textviewP2Score));
@@ -77,11 +67,9 @@ public class GamePlayTest {
 		d.tap(R.id.framelayoutScore);
 		assertEquals("2 / 25 436", d.text(R.id.textviewRoundCnt) + " " + d.text(R.id.textviewScore));
 		d.tap(R.id.imageviewTitleLeft);
-		AlertDialog exit = (AlertDialog) d.dialog();
-		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		d.answer(AlertDialog.BUTTON_NEGATIVE);
 		d.tap(R.id.imageviewTitleLeft);
-		((AlertDialog) d.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		d.host.settle();
+		d.answer(AlertDialog.BUTTON_POSITIVE);
 		assertNotNull(d.view(R.id.textviewStartGame));
 	}
 
@@ -92,14 +80,14 @@ public class GamePlayTest {
 	@Test
 	public void robotTurnAndRecreate() {
 		PlayDriver d = new PlayDriver(false, true);
-		d.setup(R.id.myImageButton1, 0, 1);
-		d.tap(R.id.textviewStartGame);
+		d.open(R.id.myImageButton1);
+		d.start(0, 1);
 		d.tap(R.id.textviewDartRight); // starts the robot at once
 		d.idle(600);
 		String first = d.text(R.id.textviewDart1);
 		assertFalse(first.isEmpty());
 		d.tap(R.id.textviewDart1); // a robot's dart is not taken back
-		d.host.recreate();
+		d.recreate();
 		assertEquals(first + "  ", cells(d));
 		d.idle(3600); // the robot goes on 2 s after the screen is back, a dart each 1.5 s
 		assertFalse(d.text(R.id.textviewDart3).isEmpty());
@@ -111,7 +99,7 @@ public class GamePlayTest {
 
 	void turns(PlayDriver d, String... turns) {
 		for (String turn : turns) {
-			d.darts(turn.isEmpty() ? new String[0] : turn.split(" "));
+			d.darts(turn.split(" "));
 			d.tap(R.id.textviewDartRight);
 		}
 	}
@@ -119,9 +107,10 @@ public class GamePlayTest {
 	@Test
 	public void reportButtons() {
 		PlayDriver d = new PlayDriver(false, false, "Ann", "Bob");
-		d.setup(R.id.myImageButton1, 0, 0, 0);
+		d.open(R.id.myImageButton1);
+		d.pick(0, 0, 0);
 		d.tap(R.id.textviewScoreL);
-		d.tap(R.id.textviewStartGame);
+		d.start();
 		turns(d, "T20 T20 T20", "", "");
 		d.darts("T20", "T15", "D8");
 		d.idle(600);
@@ -138,14 +127,14 @@ public class GamePlayTest {
 		d.idle(600);
 		assertTrue(d.tap(R.id.buttonSaveGame));
 		assertFalse(d.view(R.id.buttonGoBack).isEnabled());
-		try (Cursor c = d.host.app.openOrCreateDatabase("mydata.db", 0, null).rawQuery(
+		try (Cursor c = d.app.openOrCreateDatabase("mydata.db", 0, null).rawQuery(
 				"select p3_score, p1_score, last_player_num, length(dart_list) from Game", null)) {
 			assertTrue(c.moveToFirst()); // Ann threw last, third in order; every dart kept
 			assertEquals("0 301 2 27", c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3));
 		}
 		d.tap(R.id.buttonExitGame);
-		assertTrue(d.host.top() instanceof MainActivity);
-		try (Cursor c = d.host.app.openOrCreateDatabase("mydata.db", 0, null).rawQuery(
+		assertTrue(d.top() instanceof MainActivity);
+		try (Cursor c = d.app.openOrCreateDatabase("mydata.db", 0, null).rawQuery(
 				"select ppd, leg_total_ppd, leg_win_nal from Player where name='Ann'", null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("41.81 2 2", String.format("%.2f", c.getFloat(0)) + " " + c.getInt(1) + " " + c.getInt(2));
@@ -153,16 +142,11 @@ public class GamePlayTest {
 	}
 
 	static String report(PlayDriver d) {
-		StringBuilder s = new StringBuilder();
-		for (int[] row : new int[][] {{R.id.textviewP1RName, R.id.textviewP1LRank, R.id.textviewP1LScore, R.id.textviewP1LDarts,
-				R.id.textviewP1LPpd}, {R.id.textviewP2RName, R.id.textviewP2LRank, R.id.textviewP2LScore,
-				R.id.textviewP2LDarts, R.id.textviewP2LPpd}, {R.id.textviewP3RName, R.id.textviewP3LRank,
-				R.id.textviewP3LScore, R.id.textviewP3LDarts, R.id.textviewP3LPpd}}) {
-			for (int id : row) {
-				s.append(d.text(id)).append(' ');
-			}
+		String s = "";
+		for (int n = 1; n <= 3; n++) {
+			s += " " + d.text(d.id("textviewP" + n + "RName")) + " " + d.row(n);
 		}
-		return s.toString().trim();
+		return s.substring(1);
 	}
 
 	static String darts(Game01 g, int player, int round) {
@@ -172,44 +156,43 @@ public class GamePlayTest {
 
 	@Test
 	public void undoKeys() {
-		Game01 g = PlayDriver.play(new Game01(RuntimeEnvironment.getApplication(), PlayDriver.set(ScorerSet.Game.GAME_01, 2)),
-				"T20 S5 S1 k4");
+		Game01 g = play(new Game01(RuntimeEnvironment.getApplication(), set(ScorerSet.Game.GAME_01, 2)), "T20 S5 S1 k4");
 		assertEquals("T20 1  240", darts(g, 0, 0)); // the second of three taken back
-		PlayDriver.play(g, "k3");
+		play(g, "k3");
 		assertEquals("1   300", darts(g, 0, 0)); // the first of two taken back
-		PlayDriver.play(g, "T20 k1 S20 k2");
+		play(g, "T20 k1 S20 k2");
 		assertEquals("1 T20 Miss 240 301 0", darts(g, 0, 0) + " " + g.player[1].score + " " + g.scRun.run_player);
 		assertFalse(g.keyProcess(new Key(Key.KEY_PREVIOUS))); // no turn further back
-		PlayDriver.play(g, "k5");
+		play(g, "k5");
 		assertEquals("1 T20  240", darts(g, 0, 0));
 	}
 
 	@Test
 	public void rankingAndPpd() {
-		Game01 g = new Game01(RuntimeEnvironment.getApplication(), PlayDriver.set(ScorerSet.Game.GAME_01, 4));
+		Game01 g = new Game01(RuntimeEnvironment.getApplication(), set(ScorerSet.Game.GAME_01, 4));
 		int[] scores = {40, 0, 40, 100};
 		for (int i = 0; i < 4; i++) {
 			g.player[i].score = scores[i];
 		}
 		g.legRankProcess();
 		assertEquals("2 1 2 4", g.player[0].leg_rank + " " + g.player[1].leg_rank + " " + g.player[2].leg_rank + " " + g.player[3].leg_rank);
-		GameCountUp c = new GameCountUp(RuntimeEnvironment.getApplication(), PlayDriver.set(ScorerSet.Game.GAME_COUNT_UP, 2));
-		PlayDriver.play(c, "T20 k1 S5 S5 S5 k1 S1");
+		GameCountUp c = new GameCountUp(RuntimeEnvironment.getApplication(), set(ScorerSet.Game.GAME_COUNT_UP, 2));
+		play(c, "T20 k1 S5 S5 S5 k1 S1");
 		c.legRankProcess();
 		assertEquals("1 2 15.25 4 5.0", c.player[0].leg_rank + " " + c.player[1].leg_rank + " " + c.getPPDorMPR((byte) 0) + " "
 				+ c.getDartNumber((byte) 0) + " " + c.getPPDorMPR((byte) 1));
 		// A bust counts the whole turn; a leg ends after the last round and the lowest score wins.
-		ScorerSet set = PlayDriver.set(ScorerSet.Game.GAME_01, 2);
+		ScorerSet set = set(ScorerSet.Game.GAME_01, 2);
 		set.round_num = 2;
-		g = PlayDriver.play(new Game01(RuntimeEnvironment.getApplication(), set), "T20 T20 T20 k1 S1 k1 T20 T20");
+		g = play(new Game01(RuntimeEnvironment.getApplication(), set), "T20 T20 T20 k1 S1 k1 T20 T20");
 		assertEquals("6 30.0 false", g.getDartNumber((byte) 0) + " " + g.getPPDorMPR((byte) 0) + " " + g.scRun.isGameOver);
-		PlayDriver.play(g, "k1 S1 k1");
+		play(g, "k1 S1 k1");
 		assertTrue(g.scRun.isGameOver && g.player[0].win_flag && !g.player[1].win_flag);
 		// Count-up of 100 darts: the 34th turn takes one dart.
-		set = PlayDriver.set(ScorerSet.Game.GAME_COUNT_UP, 1);
+		set = set(ScorerSet.Game.GAME_COUNT_UP, 1);
 		set.countup_dart_num = 100;
 		set.setRoundNum();
-		c = PlayDriver.play(new GameCountUp(RuntimeEnvironment.getApplication(), set), "S1 S1 S1 k1 ".repeat(34).trim());
+		c = play(new GameCountUp(RuntimeEnvironment.getApplication(), set), "S1 S1 S1 k1 ".repeat(34).trim());
 		assertEquals("true 100 100", c.scRun.isGameOver + " " + c.player[0].score + " " + c.getDartNumber((byte) 0));
 	}
 }

@@ -3,30 +3,30 @@ package com.melralin.idart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import board.Dartboard;
 
+import com.melralin.idart.gameUI.UIGameFragment;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
 import com.melralin.idart.scorer.Key;
 import com.melralin.idart.scorer.ScorerSet;
 
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Plays a game from the Game tab for the play tests: Settings' players, taps as a finger gives them, board darts. */
-class PlayDriver {
-	final AppHost host = new AppHost();
-	final Dartboard board;
+/** Plays the app for the tests: Settings' players, a game's setup screen, board darts, the report. */
+class PlayDriver extends AppHost {
+
+	/** The phone alone: MainActivity on the Game tab, the board off. */
+	PlayDriver() {
+	}
 
 	/** Adds the named players (and robot 1 as a candidate) in Settings, then connects a board, plastic or not. */
 	PlayDriver(boolean plastic, boolean robot, String... names) {
@@ -34,70 +34,97 @@ class PlayDriver {
 		if (robot) {
 			tap(R.id.imageviewR01Check);
 		}
+		addPlayers(names);
+		tap(R.id.rbGame);
+		if (plastic) {
+			board = new Dartboard(adapter, "DB-2(S)", 0, 80);
+		}
+		connect();
+	}
+
+	/** Adds players on the Settings tab through its add button. */
+	void addPlayers(String... names) {
 		for (String name : names) {
 			tap(R.id.imageviewAddPlayer);
-			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-			((EditText) d.findViewById(R.id.edittext)).setText(name);
-			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			host.settle();
+			name(name);
 		}
-		tap(R.id.rbGame);
-		board = plastic ? new Dartboard(((BluetoothManager) host.app.getSystemService(Context.BLUETOOTH_SERVICE))
-				.getAdapter(), "DB-2(S)", 0, 80) : host.board;
-		board.on();
-		idle(11000);
 	}
 
-	/** Opens a game's setup screen and taps candidate rows in turn. */
-	void setup(int gameButton, int... rows) {
+	/** Answers Settings' name dialog with this name and OK. */
+	void name(String name) {
+		((EditText) view(R.id.edittext)).setText(name);
+		answer(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Opens a game's setup screen from the Game tab and taps the given options. */
+	GameSetActivity open(int gameButton, int... taps) {
 		tap(gameButton);
-		pick(rows);
+		for (int id : taps) {
+			tap(id);
+		}
+		return (GameSetActivity) top();
 	}
 
+	/** Taps candidate rows in turn. */
 	void pick(int... rows) {
 		for (int row : rows) {
 			((ListView) view(R.id.listviewCandidate)).performItemClick(null, row, 0);
 		}
 	}
 
-	Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+	/** Taps candidate rows, then START. */
+	void start(int... rows) {
+		pick(rows);
+		tap(R.id.textviewStartGame);
 	}
 
-	/** A view of the showing dialog, else of the top activity. */
-	View view(int id) {
-		View v = dialog() != null ? dialog().findViewById(id) : null;
-		return v != null ? v : host.top().findViewById(id);
+	/** The names the candidate list offers: [Ann, Guest]. */
+	String candidates() {
+		ListView list = (ListView) view(R.id.listviewCandidate);
+		List<Object> names = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.add(list.getItemAtPosition(i));
+		}
+		return names.toString();
 	}
 
-	String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	/** A finger's tap: only an enabled, clickable view answers. */
-	boolean tap(int id) {
-		View v = view(id);
-		boolean done = v.isEnabled() && v.isClickable() && v.performClick();
-		host.settle();
-		return done;
-	}
-
+	/** Darts from the board (S20, D16, T19, 25, 50, MISS); "key" is the board's key, "" nothing. */
 	void darts(String... darts) {
 		for (String d : darts) {
-			board.send(AppHost.number(d), AppHost.multiplier(d));
-			host.settle();
+			if (d.equals("key")) {
+				board.key();
+				settle();
+			} else if (!d.isEmpty()) {
+				throwDart(d);
+			}
 		}
 	}
 
-	void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		host.settle();
+	/** Rank, score, darts and PPD or MPR of player n in the game-over report. */
+	String row(int n) {
+		String s = "";
+		for (String part : new String[] {"LRank", "LScore", "LDarts", "LPpd"}) {
+			s += " " + text(id("textviewP" + n + part));
+		}
+		return s.substring(1);
 	}
 
 	/** Whether an option button shows as chosen. */
 	boolean chosen(int id) {
 		return shadowOf(view(id).getBackground()).getCreatedFromResId() == R.drawable.round_rect_valid;
+	}
+
+	/** The text of the latest toast (MyToast's own view). */
+	String toast() {
+		return Start.first(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString();
+	}
+
+	/** Whether the play screen has played this sound. */
+	boolean played(int sound) throws ReflectiveOperationException {
+		Field audio = UIGameFragment.class.getDeclaredField("mAudio");
+		audio.setAccessible(true);
+		MyAudio a = (MyAudio) audio.get(top().getFragmentManager().findFragmentById(R.id.myFragment));
+		return shadowOf(a.soundPool).wasResourcePlayed(sound);
 	}
 
 	/** Options for a scorer played straight, without screens: 301, open in, double out unless changed. */
@@ -111,13 +138,18 @@ class PlayDriver {
 		return set;
 	}
 
+	/** A dart as the board sends it. */
+	static Dart dart(String dart) {
+		return new Dart(AppHost.number(dart), AppHost.multiplier(dart));
+	}
+
 	/** Darts as the board sends them and keys ("k1" to "k6") as the play screen sends them. */
 	static <G extends DartGame> G play(G g, String moves) {
 		for (String m : moves.split(" ")) {
 			if (m.startsWith("k")) {
 				g.keyProcess(new Key(Byte.parseByte(m.substring(1))));
 			} else {
-				g.dartProcess(new Dart(AppHost.number(m), AppHost.multiplier(m)), false);
+				g.dartProcess(dart(m), false);
 			}
 		}
 		return g;

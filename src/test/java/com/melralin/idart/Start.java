@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,13 +26,11 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -105,17 +102,9 @@ public class Start {
 			}
 			break;
 		}
-		case "scroll": {
-			// Scrolls a list to its end and lets it come to rest, as a finger fling does.
-			ListView list = (ListView) find(arg);
-			list.setSelection(list.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idle();
-			Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
-			report.setAccessible(true);
-			report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-			report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		case "scroll":
+			host.scroll((ListView) find(arg), true);
 			break;
-		}
 		case "type": {
 			EditText edit = first(dialogRoot(), EditText.class);
 			if (edit == null) {
@@ -125,7 +114,7 @@ public class Start {
 			break;
 		}
 		case "back": {
-			Dialog dialog = dialog();
+			Dialog dialog = host.dialog();
 			if (dialog != null) {
 				dialog.onBackPressed();
 			} else {
@@ -181,13 +170,8 @@ public class Start {
 		}
 	}
 
-	Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
-	}
-
 	View dialogRoot() {
-		Dialog dialog = dialog();
+		Dialog dialog = host.dialog();
 		return dialog != null ? dialog.getWindow().getDecorView() : null;
 	}
 
@@ -197,7 +181,7 @@ public class Start {
 
 	/** A view of the top window by id name, else a visible view with that text, dialog first. */
 	View find(String name) {
-		int id = host.app.getResources().getIdentifier(name, "id", host.app.getPackageName());
+		int id = host.id(name);
 		for (View root : new View[] {dialogRoot(), activityRoot()}) {
 			if (root == null) {
 				continue;

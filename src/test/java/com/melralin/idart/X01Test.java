@@ -1,5 +1,7 @@
 package com.melralin.idart;
 
+import static com.melralin.idart.PlayDriver.play;
+import static com.melralin.idart.PlayDriver.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,8 @@ public class X01Test {
 	@Test
 	public void x01OptionsPlayToGameOverAndComeBack() {
 		PlayDriver d = new PlayDriver(false, false);
-		d.setup(R.id.myImageButton1, 0);
+		d.open(R.id.myImageButton1);
+		d.pick(0);
 		for (int id : new int[] {R.id.textviewScoreL, R.id.textviewCiDouble, R.id.textviewCoMaster,
 				R.id.textviewSetRound1, R.id.textviewTableOn, R.id.textviewStartGame}) {
 			d.tap(id);
@@ -51,10 +54,11 @@ public class X01Test {
 	@Test
 	public void countUpWithBull50PlaysToGameOver() {
 		PlayDriver d = new PlayDriver(true, false);
-		d.setup(R.id.myImageButton2, 0);
+		d.open(R.id.myImageButton2);
+		d.pick(0);
 		d.tap(R.id.textviewSetRound1);
 		d.tap(R.id.textviewSetBull50);
-		d.tap(R.id.textviewStartGame);
+		d.start();
 		assertEquals("Bull 50", d.text(R.id.textviewTagSbull));
 		d.darts("T20", "25", "D3");
 		assertEquals("116", d.text(R.id.textviewScore));
@@ -72,10 +76,10 @@ public class X01Test {
 	}
 
 	static Game01 x01(X01Set in, X01Set out, String moves) {
-		ScorerSet set = PlayDriver.set(ScorerSet.Game.GAME_01, 1);
+		ScorerSet set = set(ScorerSet.Game.GAME_01, 1);
 		set.x01_set_in = in;
 		set.x01_set_out = out;
-		return PlayDriver.play(new Game01(RuntimeEnvironment.getApplication(), set), moves);
+		return play(new Game01(RuntimeEnvironment.getApplication(), set), moves);
 	}
 
 	@Test
