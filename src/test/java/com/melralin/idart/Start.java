@@ -241,7 +241,7 @@ public class Start {
 		System.out.println("[" + host.top().getClass().getSimpleName() + "]");
 		print(activityRoot());
 		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null) {
+		if (toast != null && !shadowOf(toast).isCancelled()) {
 			String text = ShadowToast.getTextOfLatestToast();
 			TextView view = first(toast.getView(), TextView.class);
 			System.out.println("toast: " + (view != null ? view.getText() : text));
