@@ -40,8 +40,8 @@ import java.util.List;
 /**
  * Plays the phone's part around the app under Robolectric: a phone with Bluetooth LE switched on
  * and the location permission granted, a dartboard nearby (switched off), the dartboard service
- * bound as Android binds it, and the
- * activities the app starts or finishes brought up and taken down in order.
+ * bound as Android binds it, and the activities the app starts or finishes brought up and taken
+ * down in order.
  */
 public class AppHost {
 
@@ -105,7 +105,7 @@ public class AppHost {
 			}
 			if (stack.size() > 1 && top().isFinishing()) {
 				stack.remove(stack.size() - 1).pause().stop().destroy();
-				stack.get(stack.size() - 1).restart().start().resume();
+				stack.get(stack.size() - 1).restart().resume();
 				changed = true;
 			}
 		}
