@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import board.Dartboard;
+
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -133,7 +135,12 @@ public class Start {
 			}
 			break;
 		case "board":
-			if (arg.equals("on")) {
+			if (arg.startsWith("on ")) {
+				// A board with another model number takes the place of the one the start holds.
+				host.board.off();
+				host.board = new Dartboard(host.adapter, arg.substring(3).trim(), 0, 80);
+				host.board.on();
+			} else if (arg.equals("on")) {
 				host.board.on();
 			} else if (arg.equals("off")) {
 				host.board.off();

@@ -253,6 +253,16 @@ public class TabsTest {
 	}
 
 	@Test
+	public void settingsTabSurvivesRecreateAndBoardStaysConnected() {
+		host.connect();
+		host.tap(R.id.rbSetting);
+		host.recreate();
+		host.idle(11000);
+		assertTrue(host.view(R.id.textviewGuestName).isShown() && host.view(R.id.linearlayoutBattery).isShown());
+		assertTrue(host.board.isConnected());
+	}
+
+	@Test
 	public void robotLevelBounds() {
 		settings();
 		host.tap(R.id.textviewR01Dec);

@@ -132,7 +132,10 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 		}
 		
 		// updateDisplay shows the battery row only when batteryLevel is non-null.
-		activity.mService.readBatteryLevelProcess();
+		if (activity.mService!=null)
+		{
+			activity.mService.readBatteryLevelProcess();
+		}
 	}
 
 	@Override
@@ -1111,7 +1114,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
         }
         else
         {
-           	if (activity.mService.boardRotation == null)
+           	if (activity.mService!=null&&activity.mService.boardRotation == null)
         	{
         		MyLog.d(TAG, "p.boardRotation != null");
         	}
