@@ -135,7 +135,7 @@ public class GameSetActivity extends Activity
 				// The payload is read as two bytes; both feed the dart, and the same two bytes are
 				// checked again below for the key case.
 				Dart dart = new Dart(txValue[0], txValue[1]);
-				if(dart.isValuable() && (!dart.isBull()) && mService.boardRotation != null) {
+				if(dart.isValuable() && (!dart.isBull()) && mService != null && mService.boardRotation != null) {
 					// Shifts a scored number by two positions per rotation step, wrapping at 20.
 					// For example, index 3 with rotation 1 gives (3 + 2) % 20 = 5, and index 19
 					// gives 21 % 20 = 1.
@@ -159,7 +159,9 @@ public class GameSetActivity extends Activity
 			else if(action.equals("com.melralin.idart.ACTION_DEVICE_NOT_SUPPORTED")) {
 				MyLog.w(TAG, SOURCE + "ACTION_DEVICE_NOT_SUPPORTED.");
 
-				mService.disconnect();
+				if (mService != null) {
+					mService.disconnect();
+				}
 			}
 		}
 	};
@@ -389,19 +391,16 @@ public class GameSetActivity extends Activity
 		
 		dbHelper.close();
 		
-		if (mService != null)
+		try
 		{
-			try
-			{
-				LocalBroadcastManager.getInstance(this).unregisterReceiver(dartboardStatusChangeReceiver);
-			}
-			catch (Exception ignore)
-			{
-				MyLog.e(TAG, SOURCE + ignore.toString());
-			}
-			unbindService(mServiceConnection);
-			mService = null;
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(dartboardStatusChangeReceiver);
 		}
+		catch (Exception ignore)
+		{
+			MyLog.e(TAG, SOURCE + ignore.toString());
+		}
+		unbindService(mServiceConnection);
+		mService = null;
 	}
 
 	public boolean isBoardConnected()

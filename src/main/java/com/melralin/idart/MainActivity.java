@@ -427,6 +427,7 @@ public class MainActivity extends Activity{
 	    	mService = ((MelralinDartboardService.LocalBinder)rawBinder).getService();
 	        if (!mService.initialize()) {
 	            finish();
+	            return;
 	        }
 	        scanLeDevice(true);
 	    }
@@ -536,16 +537,16 @@ public class MainActivity extends Activity{
 		scanLeDevice(false);
 		dbHelper.close();
         // The service is disconnected before unbinding, while the instance is still reachable.
-        if (mService != null) {
-        	try {
-            	LocalBroadcastManager.getInstance(this).unregisterReceiver(dartboardStatusChangeReceiver);
-            } catch (Exception ignore) {
-	        }
-            // Disconnect and unbind service.
-            mService.disconnect();
-            unbindService(mServiceConnection);
-            mService = null;
+        try {
+        	LocalBroadcastManager.getInstance(this).unregisterReceiver(dartboardStatusChangeReceiver);
+        } catch (Exception ignore) {
         }
+        // Disconnect and unbind service.
+        if (mService != null) {
+            mService.disconnect();
+        }
+        unbindService(mServiceConnection);
+        mService = null;
         
         mBluetoothAdapter = null;
 		fragmentManager = null;

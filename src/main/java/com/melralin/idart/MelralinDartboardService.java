@@ -115,7 +115,9 @@ public class MelralinDartboardService extends Service {
 		@Override
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			MyLog.i(TAG, SOURCE + "ACTION_DATA_READ - " + characteristic + " " + status);
-			broadcastUpdate(ACTION_DATA_READ, characteristic);
+			if (status == BluetoothGatt.GATT_SUCCESS) {
+				broadcastUpdate(ACTION_DATA_READ, characteristic);
+			}
 		}
 	};
 
@@ -210,7 +212,7 @@ public class MelralinDartboardService extends Service {
 		sum = 0;
 
 		for (i = 0; i < 4; i++)
-			sum += (arr[i]) << (i * 8);
+			sum += (arr[i] & 0xFF) << (i * 8);
 
 		return sum;
 	}
@@ -519,7 +521,7 @@ public class MelralinDartboardService extends Service {
 	//-----------------------------------------------
 	public void writeBoardRotation(byte rotValue){
 		
-		if (boardRotation>9 || boardRotation<0) return; //protection value
+		if (rotValue>9 || rotValue<0) return; //protection value
 			
 		// The local value is updated before any GATT check, so it changes even when the write is
 		// never sent.

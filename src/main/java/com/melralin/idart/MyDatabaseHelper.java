@@ -149,10 +149,12 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query("Player", new String[] { "id" }, "name=? and is_valid=?",
 				new String[] { name, "true" }, null, null, null);
+		int id = 0;
 		if (cursor.moveToFirst()) {
-			return cursor.getInt(cursor.getColumnIndex("id"));
+			id = cursor.getInt(cursor.getColumnIndex("id"));
 		}
-		return 0;
+		cursor.close();
+		return id;
 	}
 
 	/**
@@ -163,20 +165,24 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query("Player", new String[] { "level" }, "name=? and is_valid=?",
 				new String[] { name, "true" }, null, null, null);
+		int level = 0;
 		if (cursor.moveToFirst()) {
-			return cursor.getInt(cursor.getColumnIndex("level"));
+			level = cursor.getInt(cursor.getColumnIndex("level"));
 		}
-		return 0;
+		cursor.close();
+		return level;
 	}
 
 	public int getPlayerPositionByName(String name) {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query("Player", new String[] { "position" }, "name=? and is_valid=?",
 				new String[] { name, "true" }, null, null, null);
+		int position = 0;
 		if (cursor.moveToFirst()) {
-			return cursor.getInt(cursor.getColumnIndex("position"));
+			position = cursor.getInt(cursor.getColumnIndex("position"));
 		}
-		return 0;
+		cursor.close();
+		return position;
 	}
 
 	/**
@@ -186,9 +192,11 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query("Player", new String[] { "name" }, "id=?", new String[] { id + "" }, null, null,
 				null);
+		String name = null;
 		if (cursor.moveToFirst()) {
-			return cursor.getString(cursor.getColumnIndex("name"));
+			name = cursor.getString(cursor.getColumnIndex("name"));
 		}
-		return null;
+		cursor.close();
+		return name;
 	}
 }

@@ -62,7 +62,8 @@ public class AppHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		// As on a phone's release build, cursors the app leaves open are not reported.
+		// A test ends with its activities, and their open databases, still up; as on a phone's
+		// release build, such leaks are not reported.
 		CloseGuard.setReporter(new CloseGuard.Reporter() {
 			@Override
 			public void report(String message, Throwable allocationSite) {

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import board.Dartboard;
 
+import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.ScorerSet.ShootSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -84,6 +90,22 @@ public class BoardTest {
 	}
 
 	@Test
+	public void setupTakesADartBeforeTheServiceBindsAndLetsGoOfItWhenClosedFirst() {
+		host.connect();
+		host.view(R.id.myImageButton8).performClick();
+		ActivityController<GameSetActivity> setup = Robolectric.buildActivity(GameSetActivity.class,
+				shadowOf(host.app).getNextStartedActivity()).create();
+		int bound = shadowOf(host.app).getBoundServiceConnections().size();
+		assertNull(setup.get().mService);
+		LocalBroadcastManager.getInstance(host.app).sendBroadcastSync(new Intent(MelralinDartboardService.ACTION_DATA_AVAILABLE)
+				.putExtra(MelralinDartboardService.EXTRA_DATA, new byte[] {7, Dart.DOUBLE}));
+		assertEquals("7", ((TextView) setup.get().findViewById(R.id.textviewTarget)).getText().toString());
+		setup.destroy();
+		assertEquals(bound - 1, shadowOf(host.app).getBoundServiceConnections().size());
+		host.settle();
+	}
+
+	@Test
 	public void boardRotationMapsTheThrownNumber() {
 		host.connect();
 		host.tap(R.id.myImageButton8);
@@ -93,6 +115,8 @@ public class BoardTest {
 			host.throwDart(c[1]);
 			assertEquals(c[1] + " at rotation " + c[0], c[2], host.text(R.id.textviewTarget));
 		}
+		host.service.writeBoardRotation((byte) 12); // out of range: refused
+		assertEquals(0, (int) host.service.boardRotation);
 	}
 
 	@Test

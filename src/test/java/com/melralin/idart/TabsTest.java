@@ -93,7 +93,7 @@ public class TabsTest {
 	}
 
 	@Test
-	public void historyShowsSavedGameItsDartsAndDeletes() {
+	public void historyShowsSavedGameItsDartsAndDeletes() throws Exception {
 		startX01(3);
 		host.tap(R.id.linearlayoutP2); // the second player throws first
 		turn();
@@ -129,6 +129,8 @@ public class TabsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, list.getCount());
+		host.scroll(list, true); // nothing to page below an empty list
+		assertEquals(0, list.getCount());
 		host.tap(R.id.rbGame);
 		assertEquals(0, history().getCount());
 	}
@@ -144,6 +146,7 @@ public class TabsTest {
 		saved.moveToFirst();
 		ContentValues game = new ContentValues();
 		DatabaseUtils.cursorRowToContentValues(saved, game);
+		saved.close();
 		game.remove("id");
 		for (int i = 2; i <= 13; i++) {
 			db.insert("Game", null, game);

@@ -114,6 +114,10 @@ public class TargetGamesTest {
 		assertEquals("over true round 1 ranks 1 2 3", "over " + k.scRun.isGameOver + " round " + k.scRun.round_cnt
 				+ " ranks " + k.player[0].leg_rank + " " + k.player[1].leg_rank + " " + k.player[2].leg_rank);
 
+		k = play(killer(2, 2), "T1 k1 k1 S3 k1 S3 k1 k1"); // rounds end with P2 out and P1 at 0 lives
+		assertEquals("over true ranks 1 2 3", "over " + k.scRun.isGameOver
+				+ " ranks " + k.player[0].leg_rank + " " + k.player[1].leg_rank + " " + k.player[2].leg_rank);
+
 		k = play(killer(1, 15), "T1 k1 S2 k1 T2"); // T2: the last one in is out, the killer wins
 		assertEquals("3 0 over true win true ranks 1 2", lives(k) + " over " + k.scRun.isGameOver
 				+ " win " + k.player[0].win_flag + " ranks " + k.player[0].leg_rank + " " + k.player[1].leg_rank);

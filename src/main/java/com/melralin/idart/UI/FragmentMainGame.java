@@ -162,5 +162,6 @@ public class FragmentMainGame extends Fragment implements View.OnClickListener {
 	        	candidateIdList[playerNum++] = id;
 	        } while(cursor.moveToNext());
 	    }
+	    cursor.close();
 	}
 }

@@ -128,6 +128,7 @@ public class FragmentMainHistory extends Fragment implements AbsListView.OnScrol
                 gameNum++;
             } while (gameNum < 10 && cursor.moveToNext());
         }
+        cursor.close();
     }
 
     void addToGameList () {
@@ -147,6 +148,7 @@ public class FragmentMainHistory extends Fragment implements AbsListView.OnScrol
                 MyLog.d(TAG, SOURCE + "Game " + id + " added!");
             } while (gameNum < 2 && cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /// List view reaction methods /////////////////////////////////////////////////////////////////
@@ -162,7 +164,7 @@ public class FragmentMainHistory extends Fragment implements AbsListView.OnScrol
     public void onScrollStateChanged (AbsListView view, int scrollState) {
         // More games load only when scrolling has stopped with the final row visible, not on every
         // scroll event.
-        if (this.totalItemCount == this.lastVisibleItem && scrollState == SCROLL_STATE_IDLE) {
+        if (!gameList.isEmpty() && this.totalItemCount == this.lastVisibleItem && scrollState == SCROLL_STATE_IDLE) {
             // reached the end of the list: load more games
             addToGameList();
             gameAdapter.notifyDataSetChanged();
@@ -211,6 +213,7 @@ public class FragmentMainHistory extends Fragment implements AbsListView.OnScrol
 
             dialog.show();
         }
+        cursor.close();
     }
 
     @SuppressLint("InflateParams")
@@ -625,6 +628,7 @@ public class FragmentMainHistory extends Fragment implements AbsListView.OnScrol
                 }
             }
         }
+        cursor.close();
 
         // set list view
         final ListView listviewRoundDarts = (ListView)view.findViewById(R.id.listviewRoundDarts);

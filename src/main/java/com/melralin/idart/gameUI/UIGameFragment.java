@@ -1403,6 +1403,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 				db.update("Player", values, "id = ?", 
 						new String[] {"" + id});
 			} // End of if (cursor.moveToFirst() == true)
+			cursor.close();
 		}
 	}
 	

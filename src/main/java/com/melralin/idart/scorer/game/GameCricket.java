@@ -242,7 +242,7 @@ public class GameCricket extends DartGame {
 			if (scSet.game_name.equals(ScorerSet.Game.GAME_CRICKET_CT))
 				his_score = Integer.MAX_VALUE;		//his_score从最大值开始。
 			else
-				his_score = 0;
+				his_score = -1;		// below any score, so an opponent is always taken
 			
 			//找到计分最多(cricket)/最少（cricketCT）的对手
 			for (idx = 0; idx <= scSet.player_num; idx++) {

@@ -43,7 +43,7 @@ public class GameKiller extends DartGame{
 			i_same_rank_num = 0;
 
 			for (i = 0; i <= scSet.player_num; i++)
-				if (player[i].score == high_score) {
+				if (player[i].leg_rank == 0 && player[i].score == high_score) {
 					if (rank_1st_flag)
 						player[i].win_flag = true;
 					player[i].leg_rank = rank_idx;
