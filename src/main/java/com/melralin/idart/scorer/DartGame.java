@@ -38,7 +38,7 @@ public class DartGame {
 	// ****************************************************************
 	private Context						myContext;
 	private Resources					res;
-	private int[] 						uicolor_player_dark = new int[4];
+	private int[] 						uicolor_player_dark = new int[ScorerSet.PLAYER_MAX_NUMBER];
 	
 	public byte								dartAudio, dartAudio2;
 	public byte								keyAudio, keyAudio2;
