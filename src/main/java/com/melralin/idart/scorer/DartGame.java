@@ -576,8 +576,8 @@ public class DartGame {
 		keyAudio = 0;
 		keyAudio2 = 0;
 		switch (key.keyValue) {
-		case 1:
-		case 6:
+		case Key.KEY_START:
+		case Key.KEY_NEXT:
 			// end the turn of the current player
 			if (scRun.isGameOver)
 				break;
@@ -653,25 +653,25 @@ public class DartGame {
 			}
 			
 			return (true);
-		case 2:
-		case 3:
-		case 4:
-		case 5:
+		case Key.KEY_PREVIOUS:
+		case Key.KEY_DART1:
+		case Key.KEY_DART2:
+		case Key.KEY_DART3:
 			// dart number key of the next dart to throw: count it as a miss
 			if (!scRun.isGameOver && !scRun.isBust && (! isCountUp100LastTurn() || scRun.dart_in_hand == 3) &&
-					((scRun.dart_in_hand == 3 && key.keyValue == 3) ||
-					(scRun.dart_in_hand == 2 && key.keyValue == 4) ||
-					(scRun.dart_in_hand == 1 && key.keyValue == 5))) {
+					((scRun.dart_in_hand == 3 && key.keyValue == Key.KEY_DART1) ||
+					(scRun.dart_in_hand == 2 && key.keyValue == Key.KEY_DART2) ||
+					(scRun.dart_in_hand == 1 && key.keyValue == Key.KEY_DART3))) {
 				keyAudio = 10;
 				dartProcess(new Dart((byte) 0, (byte) 2), false);
 				keyAudio2 = dartAudio2;
 				return (true);
 			}
 			// backup key, or a user player's dart number key of a dart already thrown
-			if ((key.keyValue == 2 && scRun.backup_cnt > 0) ||
-					(((scRun.dart_in_hand == 2 && key.keyValue == 3) ||
-					(scRun.dart_in_hand == 1 && (key.keyValue == 3 || key.keyValue == 4)) ||
-					(scRun.dart_in_hand == 0 && key.keyValue != 2)) && scSet.player_level[scRun.run_player] == 0)) {
+			if ((key.keyValue == Key.KEY_PREVIOUS && scRun.backup_cnt > 0) ||
+					(((scRun.dart_in_hand == 2 && key.keyValue == Key.KEY_DART1) ||
+					(scRun.dart_in_hand == 1 && (key.keyValue == Key.KEY_DART1 || key.keyValue == Key.KEY_DART2)) ||
+					(scRun.dart_in_hand == 0 && key.keyValue != Key.KEY_PREVIOUS)) && scSet.player_level[scRun.run_player] == 0)) {
 				// Saved before restore, because restore changes dart_in_hand and the replay below
 				// depends on how many darts had been thrown.
 				backup_dart_in_hand = scRun.dart_in_hand;
@@ -679,7 +679,7 @@ public class DartGame {
 				keyAudio = 11;
 				// A user player's key for a thrown dart rewinds only within the turn. The backup
 				// key, or dart_in_hand 3, rewinds to the previous saved turn.
-				if (scRun.dart_in_hand < 3 && key.keyValue != 2 && scSet.player_level[scRun.run_player] == 0) {
+				if (scRun.dart_in_hand < 3 && key.keyValue != Key.KEY_PREVIOUS && scSet.player_level[scRun.run_player] == 0) {
 					scRun.restore(false);
 					for (i = 0; i <= scSet.player_num; i++) {
 						player[i].restore(false);
@@ -713,7 +713,7 @@ public class DartGame {
 				// drops the second and replays the first.
 				case 1:
 					// get first dart mark and throw it
-					if (key.keyValue == 3) {
+					if (key.keyValue == Key.KEY_DART1) {
 						dartProcess(player[scRun.run_player].round_darts[scRun.round_cnt][1], false);
 					} else {
 						dartProcess(player[scRun.run_player].round_darts[scRun.round_cnt][0], false);
@@ -742,11 +742,11 @@ public class DartGame {
 				// All three darts were thrown. The pressed key picks the dart to drop, and the
 				// other two are replayed into slots 0 and 1.
 				case 0:
-					if (key.keyValue == 3) {
+					if (key.keyValue == Key.KEY_DART1) {
 						// get second and last dart mark and throw them
 						dartProcess(player[scRun.run_player].round_darts[scRun.round_cnt][1], false);
 						dartProcess(player[scRun.run_player].round_darts[scRun.round_cnt][2], false);
-					} else if (key.keyValue == 4) {
+					} else if (key.keyValue == Key.KEY_DART2) {
 						// get first and last dart mark and throw them
 						dartProcess(player[scRun.run_player].round_darts[scRun.round_cnt][0], false);
 						dartProcess(player[scRun.run_player].round_darts[scRun.round_cnt][2], false);
