@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.melralin.idart.MyAudio;
 import com.melralin.idart.MyToast;
 import com.melralin.idart.R;
 
@@ -123,33 +124,33 @@ public class DartGame {
 	// *  dart audio methods
 	// ****************************************************************
 	public void setDartAudio(Dart dart, boolean is_round_over) {
-		// 9 is used when the dart is not valuable. Otherwise the code depends on the multiplier,
-		// and on bull when the round is over.
-		dartAudio = 9;
+		// AUDIO_DART_MISS is used when the dart is not valuable. Otherwise the code depends on the
+		// multiplier, and on bull when the round is over.
+		dartAudio = MyAudio.AUDIO_DART_MISS;
 		if (! is_round_over) {
 			if (dart.isValuable()) {
 				if (dart.isTriple()) {
-					dartAudio = 6;
+					dartAudio = MyAudio.AUDIO_DART_INVALID_TRIPLE;
 				} else if (dart.isDouble()) {
-					dartAudio = 5;
+					dartAudio = MyAudio.AUDIO_DART_INVALID_DOUBLE;
 				} else {
-					dartAudio = 4;
+					dartAudio = MyAudio.AUDIO_DART_INVALID_SINGLE;
 				}
 			}
 		} else {
 			if (dart.isBull()) {
 				if (dart.isDouble()) {
-					dartAudio = 8;
+					dartAudio = MyAudio.AUDIO_DART_DBULL;
 				} else {
-					dartAudio = 7;
+					dartAudio = MyAudio.AUDIO_DART_BULL;
 				}
 			} else if (dart.isValuable()) {
 				if (dart.isTriple()) {
-					dartAudio = 3;
+					dartAudio = MyAudio.AUDIO_DART_VALID_TRIPLE;
 				} else if (dart.isDouble()) {
-					dartAudio = 2;
+					dartAudio = MyAudio.AUDIO_DART_VALID_DOUBLE;
 				} else {
-					dartAudio = 1;
+					dartAudio = MyAudio.AUDIO_DART_VALID_SINGLE;
 				}
 			}
 		}
@@ -538,8 +539,8 @@ public class DartGame {
 	}
 	
 	public boolean dartProcess(Dart dart, boolean use_toast) {
-		dartAudio = 0;
-		dartAudio2 = 0;
+		dartAudio = MyAudio.AUDIO_NONE;
+		dartAudio2 = MyAudio.AUDIO_NONE;
 		
 		// On the count-up last turn, only the first dart is accepted.
 		if (scRun.isGameOver || scRun.dart_in_hand <= 0 || scRun.isBust || (isCountUp100LastTurn() && scRun.dart_in_hand != 3)) {
@@ -554,7 +555,7 @@ public class DartGame {
 			toastDart(dart);
 		}
 		// play audio
-		dartAudio = 9;
+		dartAudio = MyAudio.AUDIO_DART_MISS;
 		// do rest works according to current game rule
 		gameRuleProcess(dart);
 		// copy to player's variables to support backup
@@ -563,7 +564,7 @@ public class DartGame {
 		
 		if (!scRun.isGameOver && isLastPlayer() && (scRun.dart_in_hand == 0 || isCountUp100LastTurn() || scRun.isBust)) {
 			scRun.isGameOver = true;
-			dartAudio2 = 16;
+			dartAudio2 = MyAudio.AUDIO_GAME_OVER;
 			roundOverProcess();
 		}
 		
@@ -573,8 +574,8 @@ public class DartGame {
 	public boolean keyProcess(Key key) {
 		byte i;
 		
-		keyAudio = 0;
-		keyAudio2 = 0;
+		keyAudio = MyAudio.AUDIO_NONE;
+		keyAudio2 = MyAudio.AUDIO_NONE;
 		switch (key.keyValue) {
 		case Key.KEY_START:
 		case Key.KEY_NEXT:
@@ -582,7 +583,7 @@ public class DartGame {
 			if (scRun.isGameOver)
 				break;
 			// play key press audio
-			keyAudio = 10;
+			keyAudio = MyAudio.AUDIO_KEY_NORMAL;
 			// check if half it penalise
 			if (scSet.game_name.equals(ScorerSet.Game.GAME_HALVE_IT) && scRun.round_score == 0) {
 				player[scRun.run_player].score = halveScore(player[scRun.run_player].backup_score[0]);
@@ -602,7 +603,7 @@ public class DartGame {
 					roundOverProcess();
 				}
 				scRun.isGameOver = true;
-				keyAudio2 = 16;
+				keyAudio2 = MyAudio.AUDIO_GAME_OVER;
 				return (true);
 			}
 
@@ -617,7 +618,7 @@ public class DartGame {
 			}
 			
 			// play next player audio
-			keyAudio2 = 14;
+			keyAudio2 = MyAudio.AUDIO_KEY_NEXT;
 			
 			// toast this new player
 			toastPlayer();
@@ -662,7 +663,7 @@ public class DartGame {
 					((scRun.dart_in_hand == 3 && key.keyValue == Key.KEY_DART1) ||
 					(scRun.dart_in_hand == 2 && key.keyValue == Key.KEY_DART2) ||
 					(scRun.dart_in_hand == 1 && key.keyValue == Key.KEY_DART3))) {
-				keyAudio = 10;
+				keyAudio = MyAudio.AUDIO_KEY_NORMAL;
 				dartProcess(new Dart((byte) 0, (byte) 2), false);
 				keyAudio2 = dartAudio2;
 				return (true);
@@ -676,7 +677,7 @@ public class DartGame {
 				// depends on how many darts had been thrown.
 				backup_dart_in_hand = scRun.dart_in_hand;
 				// play backup audio
-				keyAudio = 11;
+				keyAudio = MyAudio.AUDIO_KEY_DELETE;
 				// A user player's key for a thrown dart rewinds only within the turn. The backup
 				// key, or dart_in_hand 3, rewinds to the previous saved turn.
 				if (scRun.dart_in_hand < 3 && key.keyValue != Key.KEY_PREVIOUS && scSet.player_level[scRun.run_player] == 0) {
