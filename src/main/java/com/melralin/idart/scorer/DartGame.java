@@ -123,11 +123,11 @@ public class DartGame {
 	// ****************************************************************
 	// *  dart audio methods
 	// ****************************************************************
-	public void setDartAudio(Dart dart, boolean is_round_over) {
+	public void setDartAudio(Dart dart, boolean is_valid) {
 		// AUDIO_DART_MISS is used when the dart is not valuable. Otherwise the code depends on the
-		// multiplier, and on bull when the round is over.
+		// multiplier, and on bull when the dart is valid.
 		dartAudio = MyAudio.AUDIO_DART_MISS;
-		if (! is_round_over) {
+		if (! is_valid) {
 			if (dart.isValuable()) {
 				if (dart.isTriple()) {
 					dartAudio = MyAudio.AUDIO_DART_INVALID_TRIPLE;
