@@ -69,7 +69,7 @@ public class GameHalveIt extends DartGame{
 		} else if (scSet.halve_it_target[scRun.round_cnt] == 25)
 			mDart.setDart((byte) (25), (byte) 2);
 		else
-			mDart.setDart((byte) (scSet.halve_it_target[scRun.round_cnt]),
+			mDart.setDart(scSet.halve_it_target[scRun.round_cnt],
 					(byte) 3);
 		return (super.robotThrow(mDart));
 	}	
