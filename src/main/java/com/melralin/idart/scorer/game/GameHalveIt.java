@@ -35,9 +35,9 @@ public class GameHalveIt extends DartGame{
 	@Override
 	public void gameRuleProcess(Dart dart) {
 		// A target of 26 accepts any double, 27 any triple, and any other value needs that number.
-		if (((scSet.halve_it_target[scRun.round_cnt] == 26) && dart
+		if (((scSet.halve_it_target[scRun.round_cnt] == ScorerSet.DART_DOUBLE) && dart
 				.isDouble())
-				|| ((scSet.halve_it_target[scRun.round_cnt] == 27) && dart
+				|| ((scSet.halve_it_target[scRun.round_cnt] == ScorerSet.DART_TRIPLE) && dart
 						.isTriple())
 				|| (dart.getValue() == scSet.halve_it_target[scRun.round_cnt])) {
 			this.setDartAudio(dart, true);
@@ -62,9 +62,9 @@ public class GameHalveIt extends DartGame{
 		mDart = new Dart();
 		// The robot aims at double 20 for "any double", treble 20 for "any triple", double bull
 		// for 25, and treble of the number otherwise.
-		if (scSet.halve_it_target[scRun.round_cnt] == 26) {
+		if (scSet.halve_it_target[scRun.round_cnt] == ScorerSet.DART_DOUBLE) {
 			mDart.setDart((byte) (20), (byte) 2);
-		} else if (scSet.halve_it_target[scRun.round_cnt] == 27) {
+		} else if (scSet.halve_it_target[scRun.round_cnt] == ScorerSet.DART_TRIPLE) {
 			mDart.setDart((byte) (20), (byte) 3);
 		} else if (scSet.halve_it_target[scRun.round_cnt] == 25)
 			mDart.setDart((byte) (25), (byte) 2);
