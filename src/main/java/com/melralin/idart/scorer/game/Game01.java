@@ -2,6 +2,7 @@ package com.melralin.idart.scorer.game;
 
 import android.content.Context;
 
+import com.melralin.idart.MyAudio;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
 import com.melralin.idart.scorer.Player;
@@ -222,14 +223,14 @@ public class Game01 extends DartGame {
             if(isX01Bust(player[scRun.run_player].score, dart.getMValue(), dart.getMultiV())){
                 scRun.isBust = true;
                 // Marks the bust so the target plan below is not rebuilt from the restored score.
-                dartAudio2 = 17;
+                dartAudio2 = MyAudio.AUDIO_ROUND_BUST;
                 player[scRun.run_player].score = player[scRun.run_player].backup_score[0];
             }else{
                 player[scRun.run_player].score -= dart.getMValue();
                 if(player[scRun.run_player].score == 0){
                     player[scRun.run_player].win_flag = true;
                     scRun.isGameOver = true;
-                    dartAudio2 = 16;
+                    dartAudio2 = MyAudio.AUDIO_GAME_OVER;
                     // In the team game, one player's finish wins for both teammates.
                     if (scSet.game_name.equals(ScorerSet.Game.GAME_01_LEAGUE)){
                         if((scRun.run_player % 2) == 0){

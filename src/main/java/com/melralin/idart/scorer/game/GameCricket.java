@@ -2,6 +2,7 @@ package com.melralin.idart.scorer.game;
 
 import android.content.Context;
 
+import com.melralin.idart.MyAudio;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
 import com.melralin.idart.scorer.Player;
@@ -189,7 +190,7 @@ public class GameCricket extends DartGame {
 			// The player must have all seven slots closed and satisfy isCricketScoreWin.
 			player[scRun.run_player].win_flag = true;
 			scRun.isGameOver = true;
-			dartAudio2=16;
+			dartAudio2=MyAudio.AUDIO_GAME_OVER;
 		}
 	}
 

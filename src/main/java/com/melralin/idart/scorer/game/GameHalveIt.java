@@ -2,6 +2,7 @@ package com.melralin.idart.scorer.game;
 
 import android.content.Context;
 
+import com.melralin.idart.MyAudio;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
 import com.melralin.idart.scorer.Player;
@@ -54,7 +55,7 @@ public class GameHalveIt extends DartGame{
 		// halveScore of backup_score[0].
 		if ((scRun.dart_in_hand == 0) && (scRun.round_score == 0)) {
 			player[scRun.run_player].score = halveScore(player[scRun.run_player].backup_score[0]);
-			dartAudio2=18;
+			dartAudio2=MyAudio.AUDIO_HALVE_IT;
 		}
 	}
 	@Override

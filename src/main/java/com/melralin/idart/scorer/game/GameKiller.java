@@ -2,6 +2,7 @@ package com.melralin.idart.scorer.game;
 
 import android.content.Context;
 
+import com.melralin.idart.MyAudio;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
 import com.melralin.idart.scorer.Player;
@@ -109,7 +110,7 @@ public class GameKiller extends DartGame{
 						player[scRun.run_player].round_marks[scRun.round_cnt][2-scRun.dart_in_hand] = _k_tmp8;
 						
 						if (player[i].score == 0) {
-							dartAudio2=19;
+							dartAudio2=MyAudio.AUDIO_LUDO_HIT;
 							// An eliminated player takes the worst place still open. When one
 							// player is left, the thrower wins.
 							player[i].leg_rank = scRun.killer_left;
@@ -118,7 +119,7 @@ public class GameKiller extends DartGame{
 								scRun.isGameOver = true;
 								player[scRun.run_player].win_flag = true;
 								player[scRun.run_player].leg_rank = 1;
-								dartAudio2=16;
+								dartAudio2=MyAudio.AUDIO_GAME_OVER;
 							}
 						}
 					}

@@ -2,6 +2,7 @@ package com.melralin.idart.scorer.game;
 
 import android.content.Context;
 
+import com.melralin.idart.MyAudio;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
 import com.melralin.idart.scorer.Player;
@@ -106,11 +107,11 @@ public class GameLudo extends DartGame {
     if (player[scRun.run_player].score == 301) {
       player[scRun.run_player].win_flag = true;
       scRun.isGameOver = true;
-      dartAudio2 = 16;
+      dartAudio2 = MyAudio.AUDIO_GAME_OVER;
     } else {
       if (player[scRun.run_player].score > 301) {
         scRun.isBust = true;
-        dartAudio2 = 17;
+        dartAudio2 = MyAudio.AUDIO_ROUND_BUST;
         player[scRun.run_player].score = player[scRun.run_player].backup_score[0];
       }
       // This runs after a bust too, so a restored score can still knock out an opponent. Any other
@@ -120,7 +121,7 @@ public class GameLudo extends DartGame {
         if (i != scRun.run_player) {
           if (player[i].score == player[scRun.run_player].score) {
             player[i].score = 0;
-            dartAudio2 = 19;
+            dartAudio2 = MyAudio.AUDIO_LUDO_HIT;
           }
         }
       }

@@ -2,6 +2,7 @@ package com.melralin.idart.scorer.game;
 
 import android.content.Context;
 
+import com.melralin.idart.MyAudio;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
 import com.melralin.idart.scorer.Player;
@@ -111,7 +112,7 @@ public class GameShanghai extends DartGame {
           scRun.isShanghai = true;
           scRun.isGameOver = true;
           player[scRun.run_player].win_flag = true;
-          dartAudio2 = 16;
+          dartAudio2 = MyAudio.AUDIO_GAME_OVER;
         }
       }
     } else {

@@ -2,6 +2,7 @@ package com.melralin.idart.scorer.game;
 
 import android.content.Context;
 
+import com.melralin.idart.MyAudio;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
 import com.melralin.idart.scorer.Player;
@@ -114,7 +115,7 @@ public class GameShooting extends DartGame {
           player[scRun.run_player].score = 25;
           player[scRun.run_player].win_flag = true;
           scRun.isGameOver = true;
-          dartAudio2 = 16;
+          dartAudio2 = MyAudio.AUDIO_GAME_OVER;
         }
       } else {
         setDartAudio(dart, false);
