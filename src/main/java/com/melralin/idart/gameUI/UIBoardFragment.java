@@ -467,7 +467,7 @@ public class UIBoardFragment extends UIGameFragment {
 
 	private void displayBoardCountUpMultiply(Canvas fCanvas, Paint fPaint,
 			Canvas mCanvas, Paint mPaint) {
-		textviewMulti.setText("x" + (int)dg.player[dg.scRun.view_player].multi);
+		textviewMulti.setText("x" + dg.player[dg.scRun.view_player].multi);
 		textviewMulti.setTextColor(uicolor_player[dg.scRun.view_player]);
 
 		for(byte i = 0; i <= 20; ++i) {

@@ -238,9 +238,9 @@ public class UICricketFragment extends UIGameFragment {
         // share of the score area. Example: heightMain 1000 with a score/total ratio of 6/10 gives
         // 600 / 7 = 85 px per row.
         int width = vs.gs().widthTotal / 5;
-        int height = (int) ((vs.gs().heightMain * res
+        int height = (vs.gs().heightMain * res
                 .getInteger(R.integer.uigame_height_score) / res
-                .getInteger(R.integer.uigame_height_total)) / 7);
+                .getInteger(R.integer.uigame_height_total)) / 7;
         Typeface textfont = Typeface.createFromAsset(p.getAssets(), "ARIALNB.TTF");
         // "BULL" is the sample string for every label, fitted to 70% of the row height, so all
         // seven rows share one text size.
@@ -327,7 +327,7 @@ public class UICricketFragment extends UIGameFragment {
                     textviewCricketCenter[j].setText("BULL");
                     textviewCricketCenter[j].setTextScaleX((float) 0.7);
                 } else {
-                    textviewCricketCenter[j].setText(("" + (int) dg.scSet.cricket_target[j]));
+                    textviewCricketCenter[j].setText(("" + dg.scSet.cricket_target[j]));
                     textviewCricketCenter[j].setTextScaleX((float) 1.2);
                 }
             }

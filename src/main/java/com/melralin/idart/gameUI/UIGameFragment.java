@@ -852,7 +852,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 			if (dg.scSet.game_name.equals(ScorerSet.Game.GAME_KILLER)) {
 				textviewPxPPD[i].setText("MPR: " + (
 						new DecimalFormat("0.00")).format(dg.getPPDorMPR(i)) 
-						+ "        Number: " + (int)dg.scSet.killer_target[i]);
+						+ "        Number: " + dg.scSet.killer_target[i]);
 			}
 			textviewPxPPD[i].setTextColor(res.getColor(R.color.gray));
 			// 玩家顏色
@@ -1133,7 +1133,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		
 		w = vs.gs().widthTotal / 5;
 		// Text is sized for seven rows in a dialog half the screen high.
-		h = (int)(vs.gs().heightTotal / 2) / 7;
+		h = (vs.gs().heightTotal / 2) / 7;
 		ts = vs.gs().textSizeForString("Ranking", Typeface.DEFAULT, (int)(w*0.6), (int)(h*0.4), 0);
 		textviewReportTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(ts*1.6));
 		textviewLegRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
