@@ -504,7 +504,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 			// A tap on the score area sends key 1 only after at least one dart of the turn has
 			// been thrown.
 			if (dg.scRun.dart_in_hand < 3)
-				keyProcess(new Key((byte)1));
+				keyProcess(new Key(Key.KEY_START));
 			
 			break;
 		case R.id.imageviewTitleLeft:
@@ -527,19 +527,19 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 			clickPlayer((byte)3);
 			break;
 		case R.id.textviewDart1:
-			keyProcess(new Key((byte)3));
+			keyProcess(new Key(Key.KEY_DART1));
 			break;
 		case R.id.textviewDart2:
-			keyProcess(new Key((byte)4));
+			keyProcess(new Key(Key.KEY_DART2));
 			break;
 		case R.id.textviewDart3:
-			keyProcess(new Key((byte)5));
+			keyProcess(new Key(Key.KEY_DART3));
 			break;
 		case R.id.textviewDartLeft:
-			keyProcess(new Key((byte)2));
+			keyProcess(new Key(Key.KEY_PREVIOUS));
 			break;
 		case R.id.textviewDartRight:
-			keyProcess(new Key((byte)6));
+			keyProcess(new Key(Key.KEY_NEXT));
 			break;
 		}
 	}
@@ -586,7 +586,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 				} else {
 					// With no darts left, a bust, or the last-turn rule, the robot sends key 1.
 					// The path through keyProcess then calls checkRobot for whoever throws next.
-					keyProcess(new Key((byte)1));
+					keyProcess(new Key(Key.KEY_START));
 				}
 			}
 		}
@@ -612,17 +612,17 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 	public void keyProcess(Key key) {
 		if (dg.scRun.isGameOver == true
 				&& gameReportDialog.isShowing() == true
-				&& key.keyValue == 1) {
+				&& key.keyValue == Key.KEY_START) {
 			dialogPlayAgain();
 		} else if (dg.scRun.isGameOver == true
 				&& isGameModifying == true
-				&& (key.keyValue == 6
-					||key.keyValue == 1)) {
+				&& (key.keyValue == Key.KEY_NEXT
+					||key.keyValue == Key.KEY_START)) {
 			isGameModifying = false;
 			showGameReportDialog();
 		} else if (isGameRunning() == false
-				&& (key.keyValue == 6
-						|| key.keyValue == 1)
+				&& (key.keyValue == Key.KEY_NEXT
+						|| key.keyValue == Key.KEY_START)
 				&& dg.scSet.player_level[dg.scRun.run_player] != 0) {
 			mHandler.removeCallbacks(runnable_robot);
 			mHandler.postDelayed(runnable_robot, 500);
