@@ -365,7 +365,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 				break;
 			}
 			// The start sound plays only for a new game, not when a game is recovered.
-			mAudio.playWave((byte)13);
+			mAudio.playWave(MyAudio.AUDIO_KEY_START_EXIT);
 		}
 		
 		// dg has to exist before the first refresh. onBoardConnected runs after updateDisplay with
@@ -626,7 +626,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 				&& dg.scSet.player_level[dg.scRun.run_player] != 0) {
 			mHandler.removeCallbacks(runnable_robot);
 			mHandler.postDelayed(runnable_robot, 500);
-			mAudio.playWave((byte)10);
+			mAudio.playWave(MyAudio.AUDIO_KEY_NORMAL);
 		} else {
 			// A true result means the game state changed. Only then are sound, display and robot
 			// scheduling refreshed, and the post-game editing flag cleared.
@@ -1244,7 +1244,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		dg.scSet = p.scorerSet;
 		
 		dg.playAgain();
-		mAudio.playWave((byte)13);
+		mAudio.playWave(MyAudio.AUDIO_KEY_START_EXIT);
 		updateDisplay();
 		checkRobot();
 	}
