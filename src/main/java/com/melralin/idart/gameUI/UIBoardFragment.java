@@ -827,19 +827,19 @@ public class UIBoardFragment extends UIGameFragment {
 						SEGMENT_ALL, color, alpha);
 			} else {
 				switch(dart.getMulti()) {
-				case 0:
+				case Dart.SINGLEH:
 					displaySegment(mCanvas, mPaint, dart.getValue(),
 							SEGMENT_SINGLEH, color, alpha);
 					break;
-				case 1:
+				case Dart.SINGLEL:
 					displaySegment(mCanvas, mPaint, dart.getValue(),
 							SEGMENT_SINGLEL, color, alpha);
 					break;
-				case 2:
+				case Dart.DOUBLE:
 					displaySegment(mCanvas, mPaint, dart.getValue(),
 							SEGMENT_DOUBLE, color, alpha);
 					break;
-				case 3:
+				case Dart.TRIPLE:
 					displaySegment(mCanvas, mPaint, dart.getValue(),
 							SEGMENT_TRIPLE, color, alpha);
 					break;

@@ -653,7 +653,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 	 */
 	public void dartProcess(Dart dart, boolean isToastEnabled) {
 		// change sbull to full marks
-		if (dart.equals(new Dart((byte)25, (byte)0))
+		if (dart.equals(new Dart((byte)25, Dart.SINGLE))
 				&& dg.scSet.sbull_is_50 == true
 				&& (dg.scSet.game_name.equals(ScorerSet.Game.GAME_01)
 						|| dg.scSet.game_name.equals(ScorerSet.Game.GAME_01_LEAGUE)
@@ -661,7 +661,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 						|| dg.scSet.game_name.equals(ScorerSet.Game.GAME_COUNT_UP_CRICKET)
 						|| dg.scSet.game_name.equals(ScorerSet.Game.GAME_HALVE_IT)
 						|| dg.scSet.game_name.equals(ScorerSet.Game.GAME_LUDO))) {
-			dart.setMulti((byte)2);
+			dart.setMulti(Dart.DOUBLE);
 		}
 
 		boolean voiceAvailable = dg.dartProcess(dart, true);
