@@ -485,7 +485,7 @@ public class UIBoardFragment extends UIGameFragment {
 
 	private void displayBoardHalveIt(Canvas fCanvas, Paint fPaint,
 			Canvas mCanvas, Paint mPaint) {
-		if(dg.scSet.halve_it_target[dg.scRun.round_cnt] == 26) {
+		if(dg.scSet.halve_it_target[dg.scRun.round_cnt] == ScorerSet.DART_DOUBLE) {
 			displaySegment(mCanvas, mPaint, (byte)25, SEGMENT_DOUBLE, COLOR_GREEN, ALPHA_LIGHT);
 			for(byte i = 0; i < 20; ++i) {
 				// Even and odd angle steps alternate green and red, like the rings of a board.
@@ -496,7 +496,7 @@ public class UIBoardFragment extends UIGameFragment {
 				}
 				displayNumber(fCanvas, fPaint, (byte)(i+1));
 			}
-		} else if(dg.scSet.halve_it_target[dg.scRun.round_cnt] == 27) {
+		} else if(dg.scSet.halve_it_target[dg.scRun.round_cnt] == ScorerSet.DART_TRIPLE) {
 			for(byte i = 0; i < 20; ++i) {
 				if(ANGLE_TAB[i]%2 == 0) {
 					displaySegment(mCanvas, mPaint, (byte)(i+1), SEGMENT_TRIPLE, COLOR_GREEN, ALPHA_LIGHT);
