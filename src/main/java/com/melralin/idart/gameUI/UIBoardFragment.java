@@ -69,8 +69,8 @@ public class UIBoardFragment extends UIGameFragment {
 	private static final byte BOARD_INDEX_AB = 7;
 	private static final byte BOARD_INDEX_AS = 8;
 
-	public int uicolor_player_light[] = new int[4];
-	public int uicolor_player_dark[] = new int[4];
+	public int uicolor_player_light[] = new int[ScorerSet.PLAYER_MAX_NUMBER];
+	public int uicolor_player_dark[] = new int[ScorerSet.PLAYER_MAX_NUMBER];
 
 	ImageView imageviewBoardBackground;
 	ImageView imageviewBoardMiddleground;

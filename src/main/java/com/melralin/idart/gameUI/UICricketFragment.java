@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melralin.idart.R;
+import com.melralin.idart.scorer.ScorerSet;
 import com.melralin.idart.scorer.game.GameCricket;
 import com.melralin.idart.vs;
 
@@ -23,8 +24,8 @@ public class UICricketFragment extends UIGameFragment {
      * Indexed [column][target row]; the column comes from getColumn, not directly from the player
      * index.
      */
-    ImageView[][] imageviewCricketP = new ImageView[4][7];
-    ImageView[] imageviewCricketOutline = new ImageView[4];
+    ImageView[][] imageviewCricketP = new ImageView[ScorerSet.PLAYER_MAX_NUMBER][7];
+    ImageView[] imageviewCricketOutline = new ImageView[ScorerSet.PLAYER_MAX_NUMBER];
     ImageView[] imageviewCricketStrickout = new ImageView[7];
     ImageView[] imageviewCricketCenter = new ImageView[7];
     TextView[] textviewCricketCenter = new TextView[7];
@@ -33,8 +34,8 @@ public class UICricketFragment extends UIGameFragment {
      * Indexed [player][marks - 1]. Marks run 1..5 as returned by Calculate_Cricket_Icon, so a
      * value of 0 must never reach this table.
      */
-    public int[][] cricket_icon_p = new int[4][5];
-    public int[] cricket_outline_p = new int[4];
+    public int[][] cricket_icon_p = new int[ScorerSet.PLAYER_MAX_NUMBER][5];
+    public int[] cricket_outline_p = new int[ScorerSet.PLAYER_MAX_NUMBER];
     /**
      * Indexed by marks - 3 (0..2). This is only reached for struck targets, where every player has
      * the cricket[2] bit, so marks are always at least 3.
@@ -206,7 +207,7 @@ public class UICricketFragment extends UIGameFragment {
         imageviewCricketOutline[2].setVisibility(View.INVISIBLE);
         imageviewCricketOutline[3].setVisibility(View.INVISIBLE);
 
-        for (byte j = 0; j < 4; j++) {
+        for (byte j = 0; j < ScorerSet.PLAYER_MAX_NUMBER; j++) {
             for (byte i = 0; i < 7; i++) {
                 imageviewCricketP[j][i].setVisibility(View.INVISIBLE);
             }

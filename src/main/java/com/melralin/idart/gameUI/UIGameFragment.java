@@ -69,10 +69,10 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 	TextView[] textviewDart = new TextView[3];
 	TextView textviewDartLeft;
 	TextView textviewDartRight;
-	LinearLayout[] linearlayoutP = new LinearLayout[4];
-	TextView[] textviewPxName = new TextView[4];
-	TextView[] textviewPxPPD = new TextView[4];
-	TextView[] textviewPxScore = new TextView[4];
+	LinearLayout[] linearlayoutP = new LinearLayout[ScorerSet.PLAYER_MAX_NUMBER];
+	TextView[] textviewPxName = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+	TextView[] textviewPxPPD = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+	TextView[] textviewPxScore = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
 	TextView textviewRoundText;
 	TextView textviewRoundCnt;
 	TextView[] textviewRoundNum = new TextView[8];
@@ -81,7 +81,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 	
 	Dialog gameReportDialog;
 
-	public int[] uicolor_player = new int[4];
+	public int[] uicolor_player = new int[ScorerSet.PLAYER_MAX_NUMBER];
 	public int[] round_mark_icon = new int[4];
 	public int[] round_mark_highlight_icon = new int[4];
 
@@ -399,7 +399,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		textviewDartRight.setOnClickListener(this);
 		
 		// Only the visible player panels take clicks.
-		for (byte i=0; i<4; i++)
+		for (byte i=0; i<ScorerSet.PLAYER_MAX_NUMBER; i++)
 			if (i <= p.scorerSet.player_num)
 				linearlayoutP[i].setOnClickListener(this);
 	}
@@ -467,7 +467,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		h3 = h * res.getInteger(R.integer.uigame_playerheight_ppd) 
 				/ res.getInteger(R.integer.uigame_playerheight_score);
 		ts3 = vs.gs().textSizeForString("PPD:99.99", Typeface.DEFAULT, (int)(w2*0.8), (int)(h3*0.5), 0);
-		for (byte i=0; i<4; i++) {
+		for (byte i=0; i<ScorerSet.PLAYER_MAX_NUMBER; i++) {
 			if (i <= p.scorerSet.player_num) {
 				linearlayoutP[i].setVisibility(View.VISIBLE);
 				textviewPxName[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ts2);
@@ -1033,12 +1033,12 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		int w, h;
 		float ts;
 		TextView textviewLegRank, textviewLegScore, textviewLegDarts, textviewLegPpd;
-		TextView[] textviewRNameP = new TextView[4];
-		TextView[] textviewLRankP = new TextView[4];
-		TextView[] textviewLScoreP = new TextView[4];
-		TextView[] textviewLDartsP = new TextView[4];
-		TextView[] textviewLPpdP = new TextView[4];
-		LinearLayout[] linearlayoutReportP = new LinearLayout[4];
+		TextView[] textviewRNameP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+		TextView[] textviewLRankP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+		TextView[] textviewLScoreP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+		TextView[] textviewLDartsP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+		TextView[] textviewLPpdP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+		LinearLayout[] linearlayoutReportP = new LinearLayout[ScorerSet.PLAYER_MAX_NUMBER];
 		Button buttonSaveGame, buttonGoBack, buttonPlayAgain, buttonExitGame;
 		TextView textviewReportTitle;
 		
@@ -1140,7 +1140,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		textviewLegScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
 		textviewLegDarts.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
 		textviewLegPpd.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
-		for (byte i=0; i<4; i++) {
+		for (byte i=0; i<ScorerSet.PLAYER_MAX_NUMBER; i++) {
 			textviewRNameP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
 			textviewLRankP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
 			textviewLScoreP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
@@ -1157,7 +1157,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		} else {
 			textviewLegPpd.setText("MPR");
 		}
-		for (byte i=0; i<4; i++) {
+		for (byte i=0; i<ScorerSet.PLAYER_MAX_NUMBER; i++) {
 			if (i <= p.scorerSet.player_num) {
 				linearlayoutReportP[i].setVisibility(View.VISIBLE);
 				textviewRNameP[i].setText(p.scorerSet.player_name[i]);
@@ -1252,7 +1252,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 	
 	private void saveGame(){
 		byte i, j, k;
-		byte[] index = new byte[4];
+		byte[] index = new byte[ScorerSet.PLAYER_MAX_NUMBER];
 		byte last_player_num;
 		ContentValues values;
 		int dartNum, dartCnt;
@@ -1281,7 +1281,7 @@ public class UIGameFragment extends Fragment implements View.OnClickListener	{
 		// index maps throwing position to player index, starting at the first player, so the p1
 		// columns hold the first thrower. For example, 3 players (player_num 2) with first player
 		// 1 give index {1, 2, 0, 1}. The last entry is unused then.
-		for (i=0; i<4; i++)
+		for (i=0; i<ScorerSet.PLAYER_MAX_NUMBER; i++)
 			index[i] = (byte)((dg.scSet.first_player_num + i) % (dg.scSet.player_num + 1));
 		
 		// 4 players
