@@ -52,13 +52,13 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
     ImageView imageviewTitleConnect;
     ImageView imageviewTitleRight;
     LinearLayout linearlayoutCandiate;
-    TextView [] textviewSelectPx = new TextView [4];
+    TextView [] textviewSelectPx = new TextView [ScorerSet.PLAYER_MAX_NUMBER];
     private List<String> candidateList = new ArrayList<String>();
     private CandidateAdapter adapter;
     ListView listviewCandidate;
     TextView textviewStartGame;
 
-    public Drawable [] textview_drawable_player = new Drawable [4];
+    public Drawable [] textview_drawable_player = new Drawable [ScorerSet.PLAYER_MAX_NUMBER];
 
 
     @Override
@@ -116,7 +116,7 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
         onBoardConnected(p.isBoardConnected());
 
 
-        for (byte i = 0; i < 4; i++) {
+        for (byte i = 0; i < ScorerSet.PLAYER_MAX_NUMBER; i++) {
             textviewSelectPx[i].setTextColor(Color.WHITE);
             textviewSelectPx[i].setOnClickListener(this);
         }
@@ -133,7 +133,7 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
         // Restores slots already held in scorerSet. Slots 0..player_num get their names, and
         // players with position below 100 are taken out of the candidate list so they cannot be
         // picked twice.
-        if (p.scorerSet.player_num != 5) {
+        if (p.scorerSet.player_num != ScorerSet.PLAYER_NUM_UNDEFINED) {
             for (byte i = 0; i <= p.scorerSet.player_num; i++) {
                 textviewSelectPx[i].setText(p.scorerSet.player_name[i]);
                 if (p.dbHelper.getPlayerPositionByName(p.scorerSet.player_name[i]) < 100) {
@@ -150,8 +150,8 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Accepts a pick only while fewer than four slots are filled. A player_num of 5
                 // (empty) wraps to slot 0; otherwise the next slot is used.
-                if (p.scorerSet.player_num < 3 || p.scorerSet.player_num == 5) {
-                    if (p.scorerSet.player_num == 5) {
+                if (p.scorerSet.player_num < 3 || p.scorerSet.player_num == ScorerSet.PLAYER_NUM_UNDEFINED) {
+                    if (p.scorerSet.player_num == ScorerSet.PLAYER_NUM_UNDEFINED) {
                         p.scorerSet.player_num = 0;
                     } else {
                         p.scorerSet.player_num++;
@@ -160,7 +160,7 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
                     p.scorerSet.player_level[p.scorerSet.player_num] = (byte)p.dbHelper.getPlayerLevelByName(p.scorerSet.player_name[p.scorerSet.player_num]);
                     // A stored level above 9 is reset to 0, so the byte kept in player_level stays
                     // within 0..9.
-                    if (p.scorerSet.player_level[p.scorerSet.player_num] > 9) {
+                    if (p.scorerSet.player_level[p.scorerSet.player_num] > ScorerSet.ROBOT_MAX_LEVEL) {
                         p.scorerSet.player_level[p.scorerSet.player_num] = 0;
                     }
 
@@ -259,7 +259,7 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
      * last filled slot, and calls when no slot is filled.
      */
     private void removeFromPlayer(byte play_id) {
-        if (play_id < 0 || play_id >= 4 || play_id > p.scorerSet.player_num || p.scorerSet.player_num == 5) {
+        if (play_id < 0 || play_id >= ScorerSet.PLAYER_MAX_NUMBER || play_id > p.scorerSet.player_num || p.scorerSet.player_num == ScorerSet.PLAYER_NUM_UNDEFINED) {
             return;
         }
 
@@ -287,7 +287,7 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
         // Slots after play_id shift left by one. Slots at or past the old last index get the
         // placeholder "P"+(i+1) and level 0. i+1 never passes 3 because player_num is at most 3
         // here.
-        for (byte i = play_id; i < 4; i++) {
+        for (byte i = play_id; i < ScorerSet.PLAYER_MAX_NUMBER; i++) {
             if (i < p.scorerSet.player_num) {
                 p.scorerSet.player_name[i] = p.scorerSet.player_name[i + 1];
                 p.scorerSet.player_level[i] = p.scorerSet.player_level[i + 1];
@@ -298,7 +298,7 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
         }
         // Removing the only player returns the count to the empty marker 5 rather than -1.
         if (p.scorerSet.player_num == 0) {
-            p.scorerSet.player_num = 5;
+            p.scorerSet.player_num = ScorerSet.PLAYER_NUM_UNDEFINED;
         } else {
             p.scorerSet.player_num--;
         }
@@ -377,7 +377,7 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
     public void setButtonStartGame() {
         // Start is enabled only when player_num is 0..3, that is, when at least one player is
         // chosen. The empty marker 5 disables it.
-        if (p.scorerSet.player_num < 0 || p.scorerSet.player_num >= 4) {
+        if (p.scorerSet.player_num < 0 || p.scorerSet.player_num >= ScorerSet.PLAYER_MAX_NUMBER) {
             textviewStartGame.setBackgroundResource(R.drawable.round_rect_black);
             textviewStartGame.setClickable(false);
         } else {
@@ -392,10 +392,10 @@ public class SetGameFragment extends Fragment implements View.OnClickListener {
 
         setButtonStartGame();
 
-        for (byte i = 0; i < 4; i++) {
+        for (byte i = 0; i < ScorerSet.PLAYER_MAX_NUMBER; i++) {
             // A slot beyond the last chosen index, or any slot when none is chosen, shows its "P"
             // placeholder on a black background.
-            if (i > p.scorerSet.player_num || p.scorerSet.player_num == 5) {
+            if (i > p.scorerSet.player_num || p.scorerSet.player_num == ScorerSet.PLAYER_NUM_UNDEFINED) {
                 textviewSelectPx[i].setText("P" + (i + 1));
                 textviewSelectPx[i].setBackgroundResource(R.drawable.round_rect_black);
             } else {
