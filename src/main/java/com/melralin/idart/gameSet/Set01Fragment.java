@@ -390,22 +390,22 @@ public class Set01Fragment extends SetGameFragment {
 		byte temp_round_num_index;
 		switch (p.scorerSet.x01_score) {
 			case 301:
-				temp_round_num_index = 0;
+				temp_round_num_index = ScorerSet.ROUND_INDEX_301;
 				break;
 			case 501:
-				temp_round_num_index = 1;
+				temp_round_num_index = ScorerSet.ROUND_INDEX_501;
 				break;
 			case 701:
-				temp_round_num_index = 2;
+				temp_round_num_index = ScorerSet.ROUND_INDEX_701;
 				break;
 			case 901:
-				temp_round_num_index = 3;
+				temp_round_num_index = ScorerSet.ROUND_INDEX_901;
 				break;
 			case 1101:
-				temp_round_num_index = 4;
+				temp_round_num_index = ScorerSet.ROUND_INDEX_1101;
 				break;
 			default:
-				temp_round_num_index = 5;
+				temp_round_num_index = ScorerSet.ROUND_INDEX_1501;
 				break;
 		}
 		textviewSetRound1.setText("" + (int) ScorerSet.MAX_ROUND_NUM[temp_round_num_index][0]);

@@ -136,22 +136,22 @@ public class SetAroundTheWorldFragment extends SetGameFragment {
 		// Rows 9 to 12 of MAX_ROUND_NUM hold the round counts for all, single, double and triple.
 		// The initial 12 is kept only if shooting_set matches no case. A null shooting_set throws
 		// in this switch.
-		byte round_num_index = 12;
+		byte round_num_index = ScorerSet.ROUND_INDEX_ATW_T;
 		switch (p.scorerSet.shooting_set) {
 		case SHOOT_ALL:
-			round_num_index = 9;
+			round_num_index = ScorerSet.ROUND_INDEX_ATW_A;
 			textviewAreaAll.setBackgroundResource(R.drawable.round_rect_valid);
 			break;
 		case SHOOT_SINGLE:
-			round_num_index = 10;
+			round_num_index = ScorerSet.ROUND_INDEX_ATW_S;
 			textviewAreaSingle.setBackgroundResource(R.drawable.round_rect_valid);
 			break;
 		case SHOOT_DOUBLE:
-			round_num_index = 11;
+			round_num_index = ScorerSet.ROUND_INDEX_ATW_D;
 			textviewAreaDouble.setBackgroundResource(R.drawable.round_rect_valid);
 			break;
 		case SHOOT_TRIPLE:
-			round_num_index = 12;
+			round_num_index = ScorerSet.ROUND_INDEX_ATW_T;
 			textviewAreaTriple.setBackgroundResource(R.drawable.round_rect_valid);
 			break;
 		}

@@ -148,9 +148,9 @@ public class SetCricketFragment extends SetGameFragment {
 		}
 
 		// The round counts always come from row 6, whatever the mode.
-		textviewSetRound1.setText(""+ScorerSet.MAX_ROUND_NUM[6][0]);
-		textviewSetRound2.setText(""+ScorerSet.MAX_ROUND_NUM[6][1]);
-		textviewSetRound3.setText(""+ScorerSet.MAX_ROUND_NUM[6][2]);
+		textviewSetRound1.setText(""+ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_CRICKET][0]);
+		textviewSetRound2.setText(""+ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_CRICKET][1]);
+		textviewSetRound3.setText(""+ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_CRICKET][2]);
 
 		textviewSetRound1.setBackgroundResource(R.drawable.round_rect_invalid);
 		textviewSetRound2.setBackgroundResource(R.drawable.round_rect_invalid);
