@@ -108,21 +108,20 @@ public class SetCountupFragment extends SetGameFragment {
 	public void clickProcess(int id) {
 		switch (id) {
 		case R.id.textviewSetRound1:
-			// The byte cast holds counts only up to 127. A count of 128 would be stored as -128
-			// and match no button.
-			p.scorerSet.countup_dart_num = (byte)9;
+			// countup_dart_num is a byte, so these counts must stay within 127.
+			p.scorerSet.countup_dart_num = 9;
 			break;
 		case R.id.textviewSetRound2:
-			p.scorerSet.countup_dart_num = (byte)18;
+			p.scorerSet.countup_dart_num = 18;
 			break;
 		case R.id.textviewSetRound3:
-			p.scorerSet.countup_dart_num = (byte)36;
+			p.scorerSet.countup_dart_num = 36;
 			break;
 		case R.id.textviewSetRound4:
-			p.scorerSet.countup_dart_num = (byte)72;
+			p.scorerSet.countup_dart_num = 72;
 			break;
 		case R.id.textviewSetRound5:
-			p.scorerSet.countup_dart_num = (byte)100;
+			p.scorerSet.countup_dart_num = 100;
 			break;
 		// Bull clicks arrive only while the bull row is visible, because a GONE view receives no
 		// touches.
