@@ -342,7 +342,7 @@ public class Set01Fragment extends SetGameFragment {
     @Override
     public void updateDisplay() {
 
-    	textviewScore.setText("" + (int) p.scorerSet.x01_score);
+    	textviewScore.setText("" + p.scorerSet.x01_score);
     	
     	// All four check-in buttons are reset first, then at most one is marked. A value matching
     	// no case leaves none marked.
@@ -408,9 +408,9 @@ public class Set01Fragment extends SetGameFragment {
 				temp_round_num_index = ScorerSet.ROUND_INDEX_1501;
 				break;
 		}
-		textviewSetRound1.setText("" + (int) ScorerSet.MAX_ROUND_NUM[temp_round_num_index][0]);
-		textviewSetRound2.setText("" + (int) ScorerSet.MAX_ROUND_NUM[temp_round_num_index][1]);
-		textviewSetRound3.setText("" + (int) ScorerSet.MAX_ROUND_NUM[temp_round_num_index][2]);
+		textviewSetRound1.setText("" + ScorerSet.MAX_ROUND_NUM[temp_round_num_index][0]);
+		textviewSetRound2.setText("" + ScorerSet.MAX_ROUND_NUM[temp_round_num_index][1]);
+		textviewSetRound3.setText("" + ScorerSet.MAX_ROUND_NUM[temp_round_num_index][2]);
 		
 		textviewSetRound1.setBackgroundResource(R.drawable.round_rect_invalid);
 		textviewSetRound2.setBackgroundResource(R.drawable.round_rect_invalid);

@@ -167,10 +167,9 @@ public class SetKillerFragment extends SetGameFragment {
         }
 
         // row 8 of MAX_ROUND_NUM holds the Killer round choices
-        textviewSetRound1.setText("" + (int) ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_KILLER][0]);
-        // The int cast drops any fraction, so a stored 10.0 is labelled "10", not "10.0".
-        textviewSetRound2.setText("" + (int) ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_KILLER][1]);
-        textviewSetRound3.setText("" + (int) ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_KILLER][2]);
+        textviewSetRound1.setText("" + ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_KILLER][0]);
+        textviewSetRound2.setText("" + ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_KILLER][1]);
+        textviewSetRound3.setText("" + ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_KILLER][2]);
 
         textviewSetRound1.setBackgroundResource(R.drawable.round_rect_invalid);
         textviewSetRound2.setBackgroundResource(R.drawable.round_rect_invalid);

@@ -129,10 +129,9 @@ public class SetLudoFragment extends SetGameFragment {
     public void updateDisplay() {
 
         // row 7 of MAX_ROUND_NUM holds the Ludo round choices
-        textviewSetRound1.setText("" + (int) ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_LUDO][0]);
-        // The int cast drops any fraction, so a stored 10.0 shows as "10".
-        textviewSetRound2.setText("" + (int) ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_LUDO][1]);
-        textviewSetRound3.setText("" + (int) ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_LUDO][2]);
+        textviewSetRound1.setText("" + ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_LUDO][0]);
+        textviewSetRound2.setText("" + ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_LUDO][1]);
+        textviewSetRound3.setText("" + ScorerSet.MAX_ROUND_NUM[ScorerSet.ROUND_INDEX_LUDO][2]);
 
         // Reset first so at most one round button is marked. An index outside 0 to 2 marks none.
         textviewSetRound1.setBackgroundResource(R.drawable.round_rect_invalid);

@@ -237,8 +237,7 @@ public class SetShootingFragment extends SetGameFragment {
 
 	@Override
 	public void updateDisplay() {
-		// The target is cast to int so the label shows a whole number.
-		textviewTarget.setText("" + (int)p.scorerSet.shooting_target);
+		textviewTarget.setText("" + p.scorerSet.shooting_target);
 
 		// The bull has no triple, so a stored Triple is moved to Double here. This runs before the
 		// highlight so the marked button matches the stored area.
