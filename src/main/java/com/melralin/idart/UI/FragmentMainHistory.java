@@ -237,12 +237,12 @@ public class FragmentMainHistory extends Fragment implements AbsListView.OnScrol
         TextView  textviewGameDarts = (TextView)view.findViewById(R.id.textviewGameDarts);
         TextView  textviewGamePpd = (TextView)view.findViewById(R.id.textviewGamePpd);
 
-        LinearLayout linearlayoutGameP[] = new LinearLayout[4];
-        TextView  textviewNameP[] = new TextView[4];
-        TextView  textviewRankP[] = new TextView[4];
-        TextView  textviewScoreP[] = new TextView[4];
-        TextView  textviewDartsP[] = new TextView[4];
-        TextView  textviewPpdP[] = new TextView[4];
+        LinearLayout linearlayoutGameP[] = new LinearLayout[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView  textviewNameP[] = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView  textviewRankP[] = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView  textviewScoreP[] = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView  textviewDartsP[] = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView  textviewPpdP[] = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
 
         LinearLayout linearlayoutGamePx = (LinearLayout)view.findViewById(R.id.linearlayoutGamePx);
         linearlayoutGameP[0] = (LinearLayout)view.findViewById(R.id.linearlayoutGameP1);
@@ -297,7 +297,7 @@ public class FragmentMainHistory extends Fragment implements AbsListView.OnScrol
             textviewGamePpd.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 
             // Four fixed player slots exist in the layout, whatever the player count.
-            for (byte i = 0; i < 4; i++) {
+            for (byte i = 0; i < ScorerSet.PLAYER_MAX_NUMBER; i++) {
                 textviewNameP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                 textviewRankP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
                 textviewScoreP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
@@ -575,7 +575,7 @@ public class FragmentMainHistory extends Fragment implements AbsListView.OnScrol
             float ppd[] = new float[player_number];
 
             // All four slots are visited so the unused ones are hidden.
-            for (int i = 0; i < 4; i ++) {
+            for (int i = 0; i < ScorerSet.PLAYER_MAX_NUMBER; i ++) {
                 if (i < player_number) {
                     textviewNameP[i].setVisibility(View.VISIBLE);
                     linearlayoutGameP[i].setVisibility(View.VISIBLE);

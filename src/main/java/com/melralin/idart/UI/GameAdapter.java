@@ -62,12 +62,12 @@ public class GameAdapter extends ArrayAdapter<Integer> {
         TextView textviewGamePpd;
 
         // Player slots are fixed at four. Index 0 to 3 maps to the P1 to P4 views of the layout.
-        LinearLayout[] linearlayoutGameP = new LinearLayout[4];
-        TextView[] textviewNameP = new TextView[4];
-        TextView[] textviewRankP = new TextView[4];
-        TextView[] textviewScoreP = new TextView[4];
-        TextView[] textviewDartsP = new TextView[4];
-        TextView[] textviewPpdP = new TextView[4];
+        LinearLayout[] linearlayoutGameP = new LinearLayout[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView[] textviewNameP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView[] textviewRankP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView[] textviewScoreP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView[] textviewDartsP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView[] textviewPpdP = new TextView[ScorerSet.PLAYER_MAX_NUMBER];
 
         imageviewGameName = view.findViewById(R.id.imageviewGameName);
         textviewGameName = view.findViewById(R.id.textviewGameName);
@@ -118,7 +118,7 @@ public class GameAdapter extends ArrayAdapter<Integer> {
         textviewGameDarts.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
         textviewGamePpd.setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
 
-        for(byte i = 0; i < 4; i++) {
+        for(byte i = 0; i < ScorerSet.PLAYER_MAX_NUMBER; i++) {
             textviewNameP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
             textviewRankP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
             textviewScoreP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,textsize);
@@ -329,7 +329,7 @@ public class GameAdapter extends ArrayAdapter<Integer> {
             // All four panels are visited so that unused ones are hidden. With two players, panels
             // 0 and 1 are filled and panels 2 and 3 are GONE. A count above four still fills only
             // four panels.
-            for(int playerIdx = 0; playerIdx < 4; playerIdx++) {
+            for(int playerIdx = 0; playerIdx < ScorerSet.PLAYER_MAX_NUMBER; playerIdx++) {
                 if(playerIdx < player_number) {
                     linearlayoutGameP[playerIdx].setVisibility(View.VISIBLE);
                     // Read this player's columns from the game row

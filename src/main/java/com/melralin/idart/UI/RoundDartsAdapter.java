@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melralin.idart.MainActivity;
 import com.melralin.idart.R;
+import com.melralin.idart.scorer.ScorerSet;
 import com.melralin.idart.vs;
 
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.List;
 public class RoundDartsAdapter extends ArrayAdapter<RoundDarts> {
 
     private int resId;
-    private int[] uicolor_player = new int[4];
+    private int[] uicolor_player = new int[ScorerSet.PLAYER_MAX_NUMBER];
     MainActivity mainActivity;
     Resources res;
 
@@ -52,8 +53,8 @@ public class RoundDartsAdapter extends ArrayAdapter<RoundDarts> {
         View view = LayoutInflater.from(getContext()).inflate(resId, null);
 
         TextView textviewRoundCnt;
-        LinearLayout[] linearlayoutRoundDartsP = new LinearLayout[4];
-        TextView[][] textviewRoundDartsPxD = new TextView[4][3];
+        LinearLayout[] linearlayoutRoundDartsP = new LinearLayout[ScorerSet.PLAYER_MAX_NUMBER];
+        TextView[][] textviewRoundDartsPxD = new TextView[ScorerSet.PLAYER_MAX_NUMBER][3];
         textviewRoundCnt = view.findViewById(R.id.textviewRoundCnt);
         linearlayoutRoundDartsP[0] = view.findViewById(R.id.linearlayoutRoundDartsP1);
         linearlayoutRoundDartsP[1] = view.findViewById(R.id.linearlayoutRoundDartsP2);
@@ -79,14 +80,14 @@ public class RoundDartsAdapter extends ArrayAdapter<RoundDarts> {
         textviewRoundCnt.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
         textviewRoundCnt.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(textsize * 1.2));
 
-        for(byte i = 0; i < 4; i++)
+        for(byte i = 0; i < ScorerSet.PLAYER_MAX_NUMBER; i++)
             for(byte j = 0; j < 3; j++) {
                 textviewRoundDartsPxD[i][j].setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(textsize * 1.1));
             }
 
         // Rounds are stored zero-based, so round 0 is labelled R1.
         textviewRoundCnt.setText("R" + (roundDarts.roundCnt + 1));
-        for(byte i = 0; i < 4; i++) {
+        for(byte i = 0; i < ScorerSet.PLAYER_MAX_NUMBER; i++) {
             // playerNum is the highest zero-based player index. A value of 1 shows players 1 and 2
             // and hides players 3 and 4.
             if(i > roundDarts.playerNum) {
