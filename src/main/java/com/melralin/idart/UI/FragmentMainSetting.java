@@ -425,13 +425,13 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 			showPlayerRenameDialog(true, 0, "");
 			break;
 		case R.id.imageviewR01Check:
-			invertPlayerIsCandidate(12);
+			invertPlayerIsCandidate(ROBOT1);
 			break;
 		case R.id.imageviewR02Check:
-			invertPlayerIsCandidate(13);
+			invertPlayerIsCandidate(ROBOT2);
 			break;
 		case R.id.imageviewGuestCheck:
-			invertPlayerIsCandidate(14);
+			invertPlayerIsCandidate(GUEST);
 			break;
 		case R.id.textviewR01Dec:
 			changeRobot(0, false);
@@ -1051,16 +1051,16 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
             	// Rows after the third are ignored.
             	if(listNum < 2)//robot;
             	{
-                	player_id[listNum+12] = id;
-                	player_name[listNum+12] = name;
+                	player_id[listNum+ROBOT1] = id;
+                	player_name[listNum+ROBOT1] = name;
                 	if(is_candidate.equals(new String("true")))
                 	{
-                		player_is_candidate[listNum+12] = true;
+                		player_is_candidate[listNum+ROBOT1] = true;
                 		imageviewCheckR[listNum].setImageResource(R.drawable.checkbox_on);
                 	}
                 	else
                 	{
-                		player_is_candidate[listNum+12] = false;
+                		player_is_candidate[listNum+ROBOT1] = false;
                 		imageviewCheckR[listNum].setImageResource(R.drawable.checkbox_off);
                 	}
                     // robot_level ends up ascending, so robot_level[0] <= robot_level[1].
@@ -1071,16 +1071,16 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
             	}
             	else //guest;
             	{
-                	player_id[14] = id;
-                	player_name[14] = name;
+                	player_id[GUEST] = id;
+                	player_name[GUEST] = name;
                 	if(is_candidate.equals(new String("true")))
                 	{
-                		player_is_candidate[14] = true;
+                		player_is_candidate[GUEST] = true;
                 		imageviewCheckGuest.setImageResource(R.drawable.checkbox_on);
                 	}
                 	else
                 	{
-                		player_is_candidate[14] = false;
+                		player_is_candidate[GUEST] = false;
                 		imageviewCheckGuest.setImageResource(R.drawable.checkbox_off);
                 	}
 
