@@ -28,6 +28,7 @@ import com.melralin.idart.MyLog;
 import com.melralin.idart.R;
 import com.melralin.idart.scorer.Dart;
 import com.melralin.idart.scorer.DartGame;
+import com.melralin.idart.scorer.ScorerSet;
 import com.melralin.idart.vs;
 
 import java.text.DecimalFormat;
@@ -868,7 +869,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 	 */
 	private void setRobotIsValid(int level, boolean isValid)
 	{
-		if (level>=1 && level<=9)
+		if (level>=1 && level<=ScorerSet.ROBOT_MAX_LEVEL)
 		{
 			SQLiteDatabase db = activity.dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -879,7 +880,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 
 	private void setRobotIsCandidate(int level, boolean isCandidate)
 	{
-		if (level>=1 && level<=9)
+		if (level>=1 && level<=ScorerSet.ROBOT_MAX_LEVEL)
 		{
 			SQLiteDatabase db = activity.dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -919,7 +920,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 		
 			// A result outside 1..9 cancels the whole step, even after a jump. Example: with
 			// levels 8 and 9, raising the first gives 9, then 10, so nothing changes.
-			if (new_level > 9)
+			if (new_level > ScorerSet.ROBOT_MAX_LEVEL)
 			{
 				changeValid = false;
 			}
