@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -325,47 +326,46 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 
 		// The title row is 60% of a normal row.
 		linearlayoutSetTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(tempLayoutHeight*0.6)));
-		// Typeface.NORMAL is 0, the same value as TypedValue.COMPLEX_UNIT_PX, so all these sizes
-		// are taken in pixels.
-		textviewSetName.setTextSize(Typeface.NORMAL,tempTextSize);
-		textviewSetPPD.setTextSize(Typeface.NORMAL,tempTextSize);
-		textviewSetMPR.setTextSize(Typeface.NORMAL,tempTextSize);
-		textviewSetRank.setTextSize(Typeface.NORMAL,tempTextSize);
+		// All these sizes are taken in pixels.
+		textviewSetName.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+		textviewSetPPD.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+		textviewSetMPR.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+		textviewSetRank.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
 		
 		for (byte i=0; i<12; i++)
 		{
 			linearlayoutSetP[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,tempLayoutHeight));
 			linearlayoutSetP[i].setPadding(tempLayoutPadding, (int)(tempLayoutPadding*0.8), tempLayoutPadding, (int)(tempLayoutPadding*0.8));
-			textviewNameP[i].setTextSize(Typeface.NORMAL,tempTextSize);
-			textviewPpdP[i].setTextSize(Typeface.NORMAL,tempTextSize);
-			textviewMprP[i].setTextSize(Typeface.NORMAL,tempTextSize);
-			textviewRankP[i].setTextSize(Typeface.NORMAL,tempTextSize);
+			textviewNameP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+			textviewPpdP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+			textviewMprP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+			textviewRankP[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
 		}
 		imageviewAddPlayer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,tempLayoutHeight));
 		for (byte i=0; i<2; i++)
 		{
 			linearlayoutSetR[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,tempLayoutHeight));
 			linearlayoutSetR[i].setPadding(tempLayoutPadding, (int)(tempLayoutPadding*0.8), tempLayoutPadding, (int)(tempLayoutPadding*0.8));
-			textviewNameR[i].setTextSize(Typeface.NORMAL,tempTextSize);
-			textviewLevelT[i].setTextSize(Typeface.NORMAL,tempTextSize);
-			textviewDecR[i].setTextSize(Typeface.NORMAL,tempTextSize);
-			textviewLevelR[i].setTextSize(Typeface.NORMAL,tempTextSize);
-			textviewIncR[i].setTextSize(Typeface.NORMAL,tempTextSize);
+			textviewNameR[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+			textviewLevelT[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+			textviewDecR[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+			textviewLevelR[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+			textviewIncR[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
 		}
 		linearlayoutSetGuest.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,tempLayoutHeight));
 		linearlayoutSetGuest.setPadding(tempLayoutPadding, (int)(tempLayoutPadding*0.8), tempLayoutPadding, (int)(tempLayoutPadding*0.8));
-		textviewNameGuest.setTextSize(Typeface.NORMAL,tempTextSize);
+		textviewNameGuest.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
 		linearlayoutRotation.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,tempLayoutHeight));
 		linearlayoutRotation.setPadding(tempLayoutPadding, (int)(tempLayoutPadding*0.8), tempLayoutPadding, (int)(tempLayoutPadding*0.8));
-		textviewRotation.setTextSize(Typeface.NORMAL,tempTextSize);
-		textviewRotationDec.setTextSize(Typeface.NORMAL,tempTextSize);
-		textviewRotationLocation.setTextSize(Typeface.NORMAL,tempTextSize);
-		textviewRotationInc.setTextSize(Typeface.NORMAL,tempTextSize);
-		buttonRotationSave.setTextSize(Typeface.NORMAL,tempTextSize*0.9F);
+		textviewRotation.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+		textviewRotationDec.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+		textviewRotationLocation.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+		textviewRotationInc.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+		buttonRotationSave.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize*0.9F);
 		linearlayoutBattery.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,tempLayoutHeight));
 		linearlayoutBattery.setPadding(tempLayoutPadding, (int)(tempLayoutPadding*0.8), tempLayoutPadding, (int)(tempLayoutPadding*0.8));
-		textviewBatteryName.setTextSize(Typeface.NORMAL,tempTextSize);
-		textviewBattery.setTextSize(Typeface.NORMAL,tempTextSize);
+		textviewBatteryName.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
+		textviewBattery.setTextSize(TypedValue.COMPLEX_UNIT_PX,tempTextSize);
 	}
 	
 	@Override
