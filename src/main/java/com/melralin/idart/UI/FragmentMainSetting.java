@@ -462,7 +462,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 				}
 				else
 				{
-					boardRotationSet = (byte) 9;
+					boardRotationSet = 9;
 				}
 				updateDisplay();
 			}
@@ -481,7 +481,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 				}
 				else
 				{
-					boardRotationSet = (byte) 0;
+					boardRotationSet = 0;
 				}
 				updateDisplay();
 			}
@@ -1104,13 +1104,13 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 				buttonRotationSave.setVisibility(View.VISIBLE);
         		// The index is (rotation*2 + 7) mod 20. Rotation 0 reads DART_TAB[7], rotation 6
         		// reads [19], and rotation 9 wraps to [5]; only odd indices are ever used.
-        		textviewRotationLocation.setText(""+(int)Dart.DART_TAB[(((boardRotationSet*2)+7)%20)]);
+        		textviewRotationLocation.setText(""+Dart.DART_TAB[(((boardRotationSet*2)+7)%20)]);
 			}
 			else
 			{
 				//hide save button cause it is not activated
 				buttonRotationSave.setVisibility(View.INVISIBLE);
-        		textviewRotationLocation.setText(""+(int)Dart.DART_TAB[(((activity.mService.boardRotation*2)+7)%20)]);
+        		textviewRotationLocation.setText(""+Dart.DART_TAB[(((activity.mService.boardRotation*2)+7)%20)]);
 			}
         }
         else
