@@ -273,7 +273,7 @@ public class MelralinDartboardService extends Service {
 		//read boardRotation Process step 3
 		else if (UUID_DARTBOARD_ROTATION.equals(characteristic.getUuid())) {
 			byte[] tmp = characteristic.getValue();
-			boardRotation = (Byte)tmp[0];
+			boardRotation = tmp[0];
 			MyLog.d(TAG, SOURCE+"boardRotation - "+boardRotation);
 			
 			// Any rotation outside 0..9 is stored as 0, and the chain continues either way.
@@ -288,7 +288,7 @@ public class MelralinDartboardService extends Service {
 			byte[] tmp = characteristic.getValue();
 			// The field is set before the broadcast, because the intent carries no extra and
 			// receivers read batteryLevel from the service.
-			batteryLevel = (Byte)tmp[0];
+			batteryLevel = tmp[0];
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			// Notifications are enabled only after every read has returned, so board values cannot
 			// interleave with the chain. The state assignment on the next line overwrites the
