@@ -16,7 +16,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 * Guest rows use 127 as both level and position. This sits above every robot level (1 to 9)
 	 * and every robot position (111 to 119).
 	 */
-	public final static byte GUEST_LEVEL = (byte) 0x7f;
+	public final static byte GUEST_LEVEL = 0x7f;
 	private Context mContext;
     private final static String DB_NAME = "mydata.db";
     private final static int DB_VERSION = 1;
