@@ -101,9 +101,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 		addPlayer(db, true, 7, false);
 		addPlayer(db, true, 8, false);
 		addPlayer(db, true, 9, false);
-		// isRobot is false here, so the 0x7f argument is ignored and the guest branch supplies
+		// isRobot is false here, so the GUEST_LEVEL argument is ignored and the guest branch supplies
 		// level and position itself.
-		addPlayer(db, false, 0x7f, true);
+		addPlayer(db, false, GUEST_LEVEL, true);
 	}
 
 	/**
