@@ -149,7 +149,7 @@ public class GameSetActivity extends Activity
 			    		// Only a payload that is not a valid dart and matches exactly this byte
 			    		// pair becomes key 1.
 			    		if((txValue[0] == 0x55) && (txValue[1] == (byte)0xaa)) {
-			    			uigameFragment.keyProcess(new Key((byte) 1));
+			    			uigameFragment.keyProcess(new Key(Key.KEY_START));
 			    		}
 			    	}
 			    } else if(setgameFragmentLoaded && dart.isValuable()) {
@@ -406,7 +406,7 @@ public class GameSetActivity extends Activity
 	public boolean isBoardConnected()
 	{
 		// state 4 means the board is connected
-		return (mService != null) && (mService.getmConnectionState() == 4);
+		return (mService != null) && (mService.getmConnectionState() == MelralinDartboardService.STATE_READ_BATTERY_OK);
 	}
 	
 
