@@ -52,13 +52,13 @@ public class vs {
 	 * example, with w 300, h 100 and hl 10 the target is 280 by 80. If str measures 140 by 36 at
 	 * size 50, the ratios are 2 and about 2.22, so the next size is 100.
 	 */
-	public float textSizeForString(String str, Typeface plain, int w, int h, int hl) {
+	public float textSizeForString(String str, Typeface typeface, int w, int h, int hl) {
 		final float testTextSize = 50f;
 		int targetWidth = w - hl * 2;
 		int targetHeight = h - hl * 2;
 		Rect bounds = new Rect();
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		textPaint.setTypeface(plain);
+		textPaint.setTypeface(typeface);
 		float hTextSize = testTextSize;
 		byte i = 0;
 		float w_rate = 1;
